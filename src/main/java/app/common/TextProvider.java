@@ -1,0 +1,5 @@
+package app.common;
+
+public abstract class TextProvider {
+	public abstract String getText();
+}

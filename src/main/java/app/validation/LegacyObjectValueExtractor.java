@@ -1,0 +1,12 @@
+package app.validation;
+
+import javax.validation.valueextraction.UnwrapByDefault;
+import javax.validation.valueextraction.ValueExtractor;
+
+/**
+ * Variant of ObjectValueExtractor for the javax.validation API.
+ *
+ */
+@UnwrapByDefault
+public class LegacyObjectValueExtractor implements ValueExtractor<Object> {
+}

@@ -1,0 +1,8 @@
+package app.validation;
+
+import jakarta.validation.valueextraction.UnwrapByDefault;
+import jakarta.validation.valueextraction.ValueExtractor;
+
+@UnwrapByDefault
+public class ObjectValueExtractor implements ValueExtractor<Object> {
+}

@@ -1,0 +1,5 @@
+package app.viewer;
+
+public enum ExportMode {
+    OPEN_IN, MAIL, PRINT
+}
