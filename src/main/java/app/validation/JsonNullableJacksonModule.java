@@ -1,9 +1,9 @@
 package app.validation;
 
-import i0.p_2;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 @SuppressWarnings("serial")
-public class JsonNullableJacksonModule extends p_2{
+public class JsonNullableJacksonModule extends SimpleModule{
 
 	private final String moduleName = "JsonNullableModule";
 

@@ -9,4 +9,9 @@ import javax.validation.valueextraction.ValueExtractor;
  */
 @UnwrapByDefault
 public class LegacyObjectValueExtractor implements ValueExtractor<Object> {
+
+	@Override
+	public void extractValues(Object originalValue, ValueReceiver receiver) {
+		receiver.value(null, originalValue);
+	}
 }

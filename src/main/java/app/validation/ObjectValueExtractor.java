@@ -5,4 +5,9 @@ import jakarta.validation.valueextraction.ValueExtractor;
 
 @UnwrapByDefault
 public class ObjectValueExtractor implements ValueExtractor<Object> {
+
+	@Override
+	public void extractValues(Object originalValue, ValueReceiver receiver) {
+		receiver.value(null, originalValue);
+	}
 }

@@ -1,15 +1,16 @@
 package util.random;
 
-import f2.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource extends h2.a_2 {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     @Override
-    public Random c() {
+    public Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        i_2.d(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

@@ -62,7 +62,7 @@ import app.log.StreamCopier;
 import app.messaging.SignoSignRestClient;
 import app.settings.SettingsStore;
 
-import share.ShareAction;
+import app.viewer.ExportMode;
 
 import dialog.ConfirmDialog;
 import dialog.Toaster;
@@ -90,9 +90,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import viewer.FileChooserChromeClient;
-import viewer.ViewerJsBridge;
-import viewer.ViewerWebClient;
+import app.viewer.FileChooserChromeClient;
+import app.viewer.ViewerScriptBridge;
+import app.viewer.ViewerWebViewClient;
 
 import org.json.JSONException;
 import org.openapitools.client.model.ViewerConfiguration;
@@ -148,7 +148,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 	private Integer signfieldTop = 0, signfieldLeft = 0, signfieldHeight = 0, signfieldWidth = 0;
 
-	private ViewerWebClient viewer;
+	private ViewerWebViewClient viewer;
 	public String homeUrl = "";
 	private String externUrl = "";
 	private String fileUrl = "";
@@ -276,9 +276,9 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 	}
 
 	private void disableAutosaveAndSharing() {
-		viewerService.viewerConfiguration.s(ViewerConfiguration.AutosaveModeEnum.NEVER);
-		viewerService.viewerConfiguration.t(false);
-		viewerService.viewerConfiguration.v(false);
+		viewerService.viewerConfiguration.setAutosaveMode(ViewerConfiguration.AutosaveModeEnum.NEVER);
+		viewerService.viewerConfiguration.setDocumentSharing(false);
+		viewerService.viewerConfiguration.setSaveImportedDocuments(false);
 	}
 
 	/**
@@ -318,14 +318,14 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_POINTER_DOWN:
-						viewer.penDown((int) ((event.getX(i) - signfieldLeft) / displayDensity),
+						viewer.startStroke((int) ((event.getX(i) - signfieldLeft) / displayDensity),
 								(int) ((event.getY(i) - signfieldTop) / displayDensity), 1f,
 								(int) (System.currentTimeMillis() - startTimeMillis),
 								onlyPen, isPen ? "pen" : "touch");
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_POINTER_UP:
-						viewer.penUp((int) ((event.getX(i) - signfieldLeft) / displayDensity),
+						viewer.endStroke((int) ((event.getX(i) - signfieldLeft) / displayDensity),
 								(int) ((event.getY(i) - signfieldTop) / displayDensity), 0f,
 								(int) (System.currentTimeMillis() - startTimeMillis),
 								onlyPen, isPen ? "pen" : "touch");
@@ -339,7 +339,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 								float historicalPressure = event.getHistoricalPressure(h)
 										* penPressureScale;
-								viewer.penMove(
+								viewer.drawStrokePoint(
 										(int) ((event.getHistoricalX(h) - signfieldLeft)
 												/ displayDensity),
 										(int) ((event.getHistoricalY(h) - signfieldTop)
@@ -349,7 +349,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 										onlyPen, isPen ? "pen" : "touch");
 							}
 						}
-						viewer.penMove(((int) ((event.getX(i) - signfieldLeft) / displayDensity)),
+						viewer.drawStrokePoint(((int) ((event.getX(i) - signfieldLeft) / displayDensity)),
 								((int) ((event.getY(i) - signfieldTop) / displayDensity)), pressure,
 								(int) (System.currentTimeMillis() - startTimeMillis),
 								onlyPen, isPen ? "pen" : "touch");
@@ -467,7 +467,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		 * 
 		 * <li>Previously downloaded documents are deleted when a new document is downloaded.
 	 */
-	private void downloadDocumentForAction(final String name, ShareAction action) {
+	private void downloadDocumentForAction(final String name, ExportMode action) {
 		
 		Log.d("signoSignMobile","downloadDocument starts");
 		
@@ -476,11 +476,11 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			
 			Uri fileUri =  FileProvider.createExportUri(downloadedDoc.getFileName(), downloadedDoc.getId());
 
-			if (ShareAction.SEND.equals(action)) {
+			if (ExportMode.MAIL.equals(action)) {
 				sharePdfByEmail(fileUri);
-			} else if(ShareAction.OTHER_APP.equals(action)){
+			} else if(ExportMode.OPEN_IN.equals(action)){
 				openWithOtherApp(fileUri,downloadedDoc.getFileName());
-			} else if(ShareAction.PRINT.equals(action)){
+			} else if(ExportMode.PRINT.equals(action)){
 				givePdfToPrinter(fileUri);
 			}
 			
@@ -782,18 +782,18 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		// allow file access
 		settings.setAllowFileAccess(true);
 
-		viewer = new ViewerWebClient();
+		viewer = new ViewerWebViewClient();
 		viewer.setWebView(webView);
 		viewer.setActivity(this);
 
-		ViewerJsBridge jsbridge = new ViewerJsBridge();
-		jsbridge.setViewerClient(viewer);
-		jsbridge.setActivity(this);
-		viewer.setJsBridge(jsbridge);
+		ViewerScriptBridge jsbridge = new ViewerScriptBridge();
+		jsbridge.setWebViewClient(viewer);
+		jsbridge.setContext(this);
+		viewer.setBridge(jsbridge);
 		
-		viewer.setReadyListener(new ViewerWebClient.ReadyListener() {
+		viewer.setViewListener(new ViewerWebViewClient.ViewListener() {
 			@Override
-			public void onReady() {
+			public void onShowView() {
 				if(SettingsStore.isViewerFirstTime(getApplicationContext()))
 					SettingsStore.setViewerFirstTime(getApplicationContext(), false);
 				
@@ -811,9 +811,9 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		});
 		
 		final FileChooserChromeClient chromeClient = new FileChooserChromeClient(this);
-		chromeClient.setFileChooserListener(new FileChooserChromeClient.FileChooserListener() {
+		chromeClient.setListener(new FileChooserChromeClient.FileChooserListener() {
 			@Override
-			public void onFileChosen(String sendFile, ValueCallback<Uri[]> sendBack) {
+			public void onFileSelected(String sendFile, ValueCallback<Uri[]> sendBack) {
 				Uri uri;
 				try {
 					if(sendFile != null) {
@@ -941,7 +941,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			if (webView.getUrl().contains("action=viewer")) {
 				this.setIntent(intent);
 				this.intentOpenPending = true;
-				viewer.goHome();
+				viewer.exitApp();
 			} else {
 				this.externalFileHandled = true;
 				File exportFile = null;
@@ -1056,16 +1056,16 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 					String param = "";
 
 					if (saveEnabledSetting != null) {
-						viewerService.viewerConfiguration.v(saveEnabledSetting);
+						viewerService.viewerConfiguration.setSaveImportedDocuments(saveEnabledSetting);
 
 						if (!saveEnabledSetting) {
-							viewerService.viewerConfiguration.s(ViewerConfiguration.AutosaveModeEnum.NEVER);
+							viewerService.viewerConfiguration.setAutosaveMode(ViewerConfiguration.AutosaveModeEnum.NEVER);
 							param += "?saveEnabled=false";
 						}
 					}
 
 					if (documentSharingSetting != null) {
-						viewerService.viewerConfiguration.t(documentSharingSetting);
+						viewerService.viewerConfiguration.setDocumentSharing(documentSharingSetting);
 
 						if (param.length() == 0)
 							param += ("?documentSharing=" + documentSharingSetting);
@@ -1125,7 +1125,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						}
 					}
 
-					viewerService.viewerConfiguration.u(referrerUrl);
+					viewerService.viewerConfiguration.setReferrerUrl(referrerUrl);
 
 					final String newUrl = baseUrl + param;
 
@@ -1245,10 +1245,10 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		if(dataProtectionRead.equals("0")) {
 			FragmentManager fm = getFragmentManager();
 			PrivacyNoticeDialog privNotDialog = new PrivacyNoticeDialog();		
-			privNotDialog.setNegativeText(getApplicationContext().getString(R.string.reject));		
-			privNotDialog.setPositiveText(getApplicationContext().getString(R.string.accept));
+			privNotDialog.setNoText(getApplicationContext().getString(R.string.reject));		
+			privNotDialog.setYesText(getApplicationContext().getString(R.string.accept));
 
-			privNotDialog.setChoiceListener(new PrivacyNoticeDialog.ChoiceListener() {
+			privNotDialog.setListener(new PrivacyNoticeDialog.ChoiceListener() {
 				@Override
 				public void onChoice(PrivacyNoticeDialog.Choice choice) {
 					if(choice == PrivacyNoticeDialog.Choice.YES){
@@ -1582,7 +1582,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 	public void exportDocument(String name) {
 		Log.d("signoSignMobile", "exportDocument starts");
-		downloadDocumentForAction(name,ShareAction.OTHER_APP);
+		downloadDocumentForAction(name,ExportMode.OPEN_IN);
 	}
 
 	public void reportWebviewFailure(String message, final String url){
@@ -1613,7 +1613,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		
 	public void printDocument(String name) {
 		Log.d("signoSignMobile", "printDocument starts");
-		downloadDocumentForAction(name, ShareAction.PRINT);
+		downloadDocumentForAction(name, ExportMode.PRINT);
 	}
 
 	public void updateSpenSetting() {
@@ -1622,7 +1622,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		
 	public void sendDocument(String name) {
 		Log.d("signoSignMobile", "sendDocument starts");
-		downloadDocumentForAction(name,ShareAction.SEND);
+		downloadDocumentForAction(name,ExportMode.MAIL);
 	}
 
 	public void setViewerLoaded(final boolean isViewer) {
@@ -1794,7 +1794,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 							@Override
 							public void run() {
-								viewer.sendImage(height, width, simpleArray);
+								viewer.insertPhoto(height, width, simpleArray);
 							}
 						});
 					} else {
@@ -1817,10 +1817,10 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		if (webView.getUrl().contains("action=viewer")) {
 			// Back navigation only if a home URL is usable and showExitAppButton is true.
 				if((SettingsStore.isUseHomeUrl(this) && homeUrl.equals("none")) || SettingsStore.getHomeUrl(this).length() <= 0 || !showExitAppButton){
-					viewer.goHome();
+					viewer.exitApp();
 				}
 				else{
-					viewer.goBack();
+					viewer.closeDocument();
 				}
 		} else {
 			finish();
@@ -1923,7 +1923,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						try {
 							// if there are opened documents, the app asks if it can close the documents
 							if(webView.getUrl().contains("action=viewer")){
-								viewer.goHome();
+								viewer.exitApp();
 							}
 							else{
 								closeApp();
@@ -2269,14 +2269,14 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			}
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
-				viewer.penDown((int) ((event.getX() - signfieldLeft) / displayDensity),
+				viewer.startStroke((int) ((event.getX() - signfieldLeft) / displayDensity),
 						(int) ((event.getY() - signfieldTop) / displayDensity), 1f,
 						(int) (System.currentTimeMillis() - startTimeMillis),
 						true, "pen");
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				viewer.penUp((int) ((event.getX() - signfieldLeft) / displayDensity),
+				viewer.endStroke((int) ((event.getX() - signfieldLeft) / displayDensity),
 						(int) ((event.getY() - signfieldTop) / displayDensity), 0f, (int) (System
 						.currentTimeMillis() - startTimeMillis), true, "pen");
 				break;
@@ -2287,14 +2287,14 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 				for (int i = 0; i < historySize; i++) {
 					float historicalPressure = event.getHistoricalPressure(i) * penPressureScale;
 
-					viewer.penMove(
+					viewer.drawStrokePoint(
 							(int) ((event.getHistoricalX(i) - signfieldLeft) / displayDensity),
 							(int) ((event.getHistoricalY(i) - signfieldTop) / displayDensity),
 							historicalPressure,
 							(int) (System.currentTimeMillis() - startTimeMillis),
 							true, "pen");
 				}
-				viewer.penMove(
+				viewer.drawStrokePoint(
 						((int) ((event.getX() - signfieldLeft) / displayDensity)),
 						((int) ((event.getY() - signfieldTop) / displayDensity)), pressure,
 						(int) (System.currentTimeMillis() - startTimeMillis), onlyPen, "pen");

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import app.log.SignoSignHelper;
 
-import crypto.Encryptor;
+import app.security.Encryptor;
 
 public class CryptingEditTextPreference extends EditTextPreference {
 

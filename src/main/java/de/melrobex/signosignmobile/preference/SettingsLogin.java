@@ -27,7 +27,7 @@ public class SettingsLogin extends PreferenceActivity implements
 		Preference preference = getPreferenceScreen()
 				.findPreference(PrefKey.USERNAME.name());
 
-		String userName = SettingsStore.getUserName(this);
+		String userName = SettingsStore.getUsername(this);
 		preference.setSummary(userName == null ? "" : userName);
 
 		preference = getPreferenceScreen()
@@ -39,7 +39,7 @@ public class SettingsLogin extends PreferenceActivity implements
 		CheckBoxPreference showUserName = (CheckBoxPreference) getPreferenceScreen()
 				.findPreference(PrefKey.SHOWUSERNAME.name());
 
-		showUserName.setChecked(SettingsStore.isShowUserName(this));
+		showUserName.setChecked(SettingsStore.isShowUsername(this));
 
 	}
 

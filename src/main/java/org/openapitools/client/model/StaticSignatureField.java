@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -15,31 +19,31 @@ public class StaticSignatureField {
     public static HashSet<String> openapiFields;
     public static HashSet<String> openapiRequiredFields;
 
-    @y0.c_2("posX")
+    @SerializedName("posX")
     private Integer posX;
 
-    @y0.c_2("posY")
+    @SerializedName("posY")
     private Integer posY;
 
-    @y0.c_2("width")
+    @SerializedName("width")
     private Integer width;
 
-    @y0.c_2("height")
+    @SerializedName("height")
     private Integer height;
 
-    @y0.c_2("pageNumber")
+    @SerializedName("pageNumber")
     private Integer pageNumber;
 
-    @y0.c_2("option")
+    @SerializedName("option")
     private Integer option;
 
-    @y0.c_2("recursive")
+    @SerializedName("recursive")
     private Boolean recursive;
 
-    @y0.c_2("signer")
+    @SerializedName("signer")
     private String signer;
 
-    @y0.c_2("keyword")
+    @SerializedName("keyword")
     private String keyword;
 
     public StaticSignatureField() {
@@ -124,22 +128,22 @@ public class StaticSignatureField {
     public static class CustomTypeAdapterFactory implements TypeAdapterFactory {
         @SuppressWarnings("unchecked")
         @Override
-        public <T> TypeAdapter<T> create(Gson gson, b1.a_2<T> type) {
-            if (!StaticSignatureField.class.isAssignableFrom(type.c())) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            if (!StaticSignatureField.class.isAssignableFrom(type.getRawType())) {
                 return null;
             }
             final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
-            final TypeAdapter<StaticSignatureField> thisAdapter = gson.getDelegateAdapter(StaticSignatureField.CustomTypeAdapterFactory.this, b1.a_2.a(StaticSignatureField.class));
+            final TypeAdapter<StaticSignatureField> thisAdapter = gson.getDelegateAdapter(StaticSignatureField.CustomTypeAdapterFactory.this, TypeToken.get(StaticSignatureField.class));
 
             return (TypeAdapter<T>) new TypeAdapter<StaticSignatureField>() {
                 @Override
-                public void write(c1.c_2 outt, StaticSignatureField oo) throws IOException {
+                public void write(JsonWriter outt, StaticSignatureField oo) throws IOException {
                     JsonObject obj = thisAdapter.toJsonTree(oo).getAsJsonObject();
                     elementAdapter.write(outt, obj);
                 }
 
                 @Override
-                public StaticSignatureField read(c1.a_2 inn) throws IOException {
+                public StaticSignatureField read(JsonReader inn) throws IOException {
                     JsonObject jsonObj = elementAdapter.read(inn).getAsJsonObject();
                     StaticSignatureField.validateJsonObject(jsonObj);
                     return thisAdapter.fromJsonTree(jsonObj);

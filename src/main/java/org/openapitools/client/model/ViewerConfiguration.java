@@ -2,13 +2,16 @@ package org.openapitools.client.model;
 
 import android.util.Log;
 
-import c1.a_2;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -19,19 +22,19 @@ public class ViewerConfiguration {
     public static HashSet<String> openapiFields;
     public static HashSet<String> openapiRequiredFields;
 
-    @y0.c_2("manuallyAddingOfSignaturesAllowed")
+    @SerializedName("manuallyAddingOfSignaturesAllowed")
     private Boolean manuallyAddingOfSignaturesAllowed;
 
-    @y0.c_2("signatureTextEnabled")
+    @SerializedName("signatureTextEnabled")
     private Boolean signatureTextEnabled;
 
-    @y0.c_2("signatureText")
+    @SerializedName("signatureText")
     private String signatureText;
 
-    @y0.c_2("signatureTextDateTimeFormat")
+    @SerializedName("signatureTextDateTimeFormat")
     private String signatureTextDateTimeFormat;
 
-    @y0.b_2(SignatureBackgroundTransparancyEnum.Adapter.class)
+    @JsonAdapter(SignatureBackgroundTransparancyEnum.Adapter.class)
     public enum SignatureBackgroundTransparancyEnum {
         NEVER("NEVER"),
 
@@ -65,25 +68,25 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<SignatureBackgroundTransparancyEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, SignatureBackgroundTransparancyEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, SignatureBackgroundTransparancyEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public SignatureBackgroundTransparancyEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public SignatureBackgroundTransparancyEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return SignatureBackgroundTransparancyEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("signatureBackgroundTransparancy")
+    @SerializedName("signatureBackgroundTransparancy")
     private SignatureBackgroundTransparancyEnum signatureBackgroundTransparancy;
 
-    @y0.c_2("documentSharing")
+    @SerializedName("documentSharing")
     private Boolean documentSharing;
 
-    @y0.b_2(AutosaveModeEnum.Adapter.class)
+    @JsonAdapter(AutosaveModeEnum.Adapter.class)
     public enum AutosaveModeEnum {
         NEVER("NEVER"),
 
@@ -121,25 +124,25 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<AutosaveModeEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, AutosaveModeEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, AutosaveModeEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public AutosaveModeEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public AutosaveModeEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return AutosaveModeEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("autosaveMode")
+    @SerializedName("autosaveMode")
     private AutosaveModeEnum autosaveMode;
 
-    @y0.c_2("signButtonsVisibilityMode")
+    @SerializedName("signButtonsVisibilityMode")
     private Integer signButtonsVisibilityMode;
 
-    @y0.b_2(AutoSignStartModeEnum.Adapter.class)
+    @JsonAdapter(AutoSignStartModeEnum.Adapter.class)
     public enum AutoSignStartModeEnum {
         NEVER("NEVER"),
 
@@ -177,25 +180,25 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<AutoSignStartModeEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, AutoSignStartModeEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, AutoSignStartModeEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public AutoSignStartModeEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public AutoSignStartModeEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return AutoSignStartModeEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("autoSignStartMode")
+    @SerializedName("autoSignStartMode")
     private AutoSignStartModeEnum autoSignStartMode;
 
-    @y0.c_2("autoSignStartFieldName")
+    @SerializedName("autoSignStartFieldName")
     private String autoSignStartFieldName;
 
-    @y0.b_2(SignatureTextHorizontalAlignEnum.Adapter.class)
+    @JsonAdapter(SignatureTextHorizontalAlignEnum.Adapter.class)
     public enum SignatureTextHorizontalAlignEnum {
         RIGHT("RIGHT"),
 
@@ -229,22 +232,22 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<SignatureTextHorizontalAlignEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, SignatureTextHorizontalAlignEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, SignatureTextHorizontalAlignEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public SignatureTextHorizontalAlignEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public SignatureTextHorizontalAlignEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return SignatureTextHorizontalAlignEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("signatureTextHorizontalAlign")
+    @SerializedName("signatureTextHorizontalAlign")
     private SignatureTextHorizontalAlignEnum signatureTextHorizontalAlign;
 
-    @y0.b_2(SignatureTextVerticalAlignEnum.Adapter.class)
+    @JsonAdapter(SignatureTextVerticalAlignEnum.Adapter.class)
     public enum SignatureTextVerticalAlignEnum {
         BOTTOM("BOTTOM"),
 
@@ -278,52 +281,52 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<SignatureTextVerticalAlignEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, SignatureTextVerticalAlignEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, SignatureTextVerticalAlignEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public SignatureTextVerticalAlignEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public SignatureTextVerticalAlignEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return SignatureTextVerticalAlignEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("signatureTextVerticalAlign")
+    @SerializedName("signatureTextVerticalAlign")
     private SignatureTextVerticalAlignEnum signatureTextVerticalAlign;
 
-    @y0.c_2("allowSignfieldSelection")
+    @SerializedName("allowSignfieldSelection")
     private Boolean allowSignfieldSelection;
 
-    @y0.c_2("referrerUrl")
+    @SerializedName("referrerUrl")
     private String referrerUrl;
 
-    @y0.c_2("saveUrl")
+    @SerializedName("saveUrl")
     private String saveUrl;
 
-    @y0.c_2("saveImportedDocuments")
+    @SerializedName("saveImportedDocuments")
     private Boolean saveImportedDocuments;
 
-    @y0.c_2("fullscreenSignatureDialog")
+    @SerializedName("fullscreenSignatureDialog")
     private Boolean fullscreenSignatureDialog;
 
-    @y0.c_2("signPadDocumentView")
+    @SerializedName("signPadDocumentView")
     private Boolean signPadDocumentView;
 
-    @y0.c_2("signPadDocumentViewScalingFactor")
+    @SerializedName("signPadDocumentViewScalingFactor")
     private Integer signPadDocumentViewScalingFactor;
 
-    @y0.c_2("signPadDocumentViewMarginLeft")
+    @SerializedName("signPadDocumentViewMarginLeft")
     private Integer signPadDocumentViewMarginLeft;
 
-    @y0.c_2("signPadDocumentViewMarginTop")
+    @SerializedName("signPadDocumentViewMarginTop")
     private Integer signPadDocumentViewMarginTop;
 
-    @y0.c_2("autoShowDocumentOnPad")
+    @SerializedName("autoShowDocumentOnPad")
     private Boolean autoShowDocumentOnPad;
 
-    @y0.b_2(PadEncryptionEnum.Adapter.class)
+    @JsonAdapter(PadEncryptionEnum.Adapter.class)
     public enum PadEncryptionEnum {
         NEVER("NEVER"),
 
@@ -357,22 +360,22 @@ public class ViewerConfiguration {
 
         public static class Adapter extends TypeAdapter<PadEncryptionEnum> {
             @Override
-            public void write(c1.c_2 jsonWriter, PadEncryptionEnum enumeration) throws IOException {
-                jsonWriter.T(enumeration.getValue());
+            public void write(JsonWriter jsonWriter, PadEncryptionEnum enumeration) throws IOException {
+                jsonWriter.value(enumeration.getValue());
             }
 
             @Override
-            public PadEncryptionEnum read(a_2 jsonReader) throws IOException {
-                String value = jsonReader.Q();
+            public PadEncryptionEnum read(JsonReader jsonReader) throws IOException {
+                String value = jsonReader.nextString();
                 return PadEncryptionEnum.fromValue(value);
             }
         }
     }
 
-    @y0.c_2("padEncryption")
+    @SerializedName("padEncryption")
     private PadEncryptionEnum padEncryption;
 
-    @y0.c_2("signPadSigningCertValidation")
+    @SerializedName("signPadSigningCertValidation")
     private Boolean signPadSigningCertValidation;
 
     public ViewerConfiguration() {
@@ -600,22 +603,22 @@ public class ViewerConfiguration {
     public static class CustomTypeAdapterFactory implements TypeAdapterFactory {
         @SuppressWarnings("unchecked")
         @Override
-        public <T> TypeAdapter<T> create(Gson gson, b1.a_2<T> type) {
-            if (!ViewerConfiguration.class.isAssignableFrom(type.c())) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            if (!ViewerConfiguration.class.isAssignableFrom(type.getRawType())) {
                 return null;
             }
             final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
-            final TypeAdapter<ViewerConfiguration> thisAdapter = gson.getDelegateAdapter(ViewerConfiguration.CustomTypeAdapterFactory.this, b1.a_2.a(ViewerConfiguration.class));
+            final TypeAdapter<ViewerConfiguration> thisAdapter = gson.getDelegateAdapter(ViewerConfiguration.CustomTypeAdapterFactory.this, TypeToken.get(ViewerConfiguration.class));
 
             return (TypeAdapter<T>) new TypeAdapter<ViewerConfiguration>() {
                 @Override
-                public void write(c1.c_2 outt, ViewerConfiguration oo) throws IOException {
+                public void write(JsonWriter outt, ViewerConfiguration oo) throws IOException {
                     JsonObject obj = thisAdapter.toJsonTree(oo).getAsJsonObject();
                     elementAdapter.write(outt, obj);
                 }
 
                 @Override
-                public ViewerConfiguration read(a_2 inn) throws IOException {
+                public ViewerConfiguration read(JsonReader inn) throws IOException {
                     JsonObject jsonObj = elementAdapter.read(inn).getAsJsonObject();
                     ViewerConfiguration.validateJsonObject(jsonObj);
                     return thisAdapter.fromJsonTree(jsonObj);

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import app.api.InstanceTokenApi;
 import app.api.ViewerApi;
-import app.client.ApiCallback;
-import app.client.ApiClient;
-import app.client.ApiException;
+import client.ApiCallback;
+import client.ApiClient;
+import client.ApiException;
 import app.settings.SettingsStore;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.Map;
 import org.openapitools.client.model.ClientViewerMessages;
 import org.openapitools.client.model.ViewerConfiguration;
 
-public class ViewerRestClient {
+public class SignoSignRestClient {
 	private String token = "";
 	private ViewerApi client;
 	private String tag = "viewerRest";
@@ -40,7 +40,7 @@ public class ViewerRestClient {
 
 	private Context context;
 
-	public ViewerRestClient(Context context, String url) {
+	public SignoSignRestClient(Context context, String url) {
 		config = new ApiClient();
 		api = new InstanceTokenApi(config);
 

@@ -1,0 +1,5 @@
+package app.filepicker;
+
+public enum FilePickerMode {
+	LOAD
+}

@@ -1,0 +1,43 @@
+package de.melrobex.signosignmobile;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Shows an error message with OK; OK finishes the activity or restarts with the demo screen.
+ */
+public class ErrorDialog extends DialogFragment {
+
+	private String message;
+	private boolean shouldFinishActivity;
+	private boolean startDemo;
+	private SignoSignActivity activity;
+
+	public static ErrorDialog createInstance(String message, boolean shouldFinishActivity, boolean startDemo,
+			SignoSignActivity activity) {
+		ErrorDialog dialog = new ErrorDialog();
+		dialog.message = message;
+		dialog.shouldFinishActivity = shouldFinishActivity;
+		dialog.startDemo = startDemo;
+		dialog.activity = activity;
+		return dialog;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		setCancelable(false);
+		return new AlertDialog.Builder(activity).setMessage(message)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (startDemo) {
+							activity.resetSessionAndRestart();
+						} else if (shouldFinishActivity) {
+							activity.finish();
+						}
+					}
+				}).create();
+	}
+}

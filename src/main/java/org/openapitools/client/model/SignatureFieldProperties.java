@@ -1,0 +1,4 @@
+package org.openapitools.client.model;
+
+public class SignatureFieldProperties {
+}
