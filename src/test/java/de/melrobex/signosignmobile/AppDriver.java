@@ -1,0 +1,123 @@
+package de.melrobex.signosignmobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import de.melrobex.signosignuniversal.R;
+
+import app.log.SignoSignHelper;
+import app.settings.SettingsStore;
+import vendor.VendorServer;
+
+/**
+ * Runs the app against the stand-in server on loopback: the settings point at it and the
+ * activity starts through the manifest's launcher intent.
+ */
+class AppDriver {
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final File serverFiles;
+	final VendorServer server;
+	ActivityController<SignoSignActivity> controller;
+
+	AppDriver() throws IOException {
+		serverFiles = Files.createTempDirectory("vendor-files").toFile();
+		server = new VendorServer(0, "3.10", serverFiles);
+		server.start();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("URL", server.baseUrl() + "/appUniversal")
+				.putString("HOME_URL", server.baseUrl() + "/appUniversalPool").commit();
+		// statics of the app outlive an activity
+		SignoSignActivity.showDemoOnResume = true;
+		SignoSignActivity.cameraBusy = false;
+		SignoSignHelper.setBaseUrl("");
+		// a device's first WebView allows CookieSyncManager.getInstance(); Robolectric's needs createInstance
+		CookieSyncManager.createInstance(app);
+	}
+
+	/** The privacy notice was accepted and the permissions granted on an earlier start. */
+	AppDriver returningUser() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("hasReadDataProtection", "1").commit();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+		return this;
+	}
+
+	AppDriver loggedIn(String user, String password) {
+		server.addUser(user, password);
+		SettingsStore.saveUsername(user, app);
+		SettingsStore.savePassword(password, app);
+		return this;
+	}
+
+	Intent launcherIntent() {
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	SignoSignActivity launch() {
+		return launch(launcherIntent());
+	}
+
+	SignoSignActivity launch(Intent intent) {
+		controller = Robolectric.buildActivity(SignoSignActivity.class, intent).setup();
+		return controller.get();
+	}
+
+	WebView webView() {
+		return (WebView) controller.get().findViewById(R.id.web_container);
+	}
+
+	/** The page the WebView shows. */
+	String pageUrl() {
+		return webView().getUrl();
+	}
+
+	/** The last URL or script given to the WebView. */
+	String lastLoaded() {
+		return shadowOf(webView()).getLastLoadedUrl();
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what + "; server saw " + server.requests());
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	void close() {
+		server.stop();
+	}
+}

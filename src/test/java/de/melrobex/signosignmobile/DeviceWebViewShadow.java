@@ -1,0 +1,42 @@
+package de.melrobex.signosignmobile;
+
+import android.webkit.WebView;
+
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Host's part: Robolectric's WebView reports the last loadUrl as its URL, null before one, and
+ * counts javascript: calls as pages. A device reports the page shown: the data URL after loadData,
+ * and the same page after a javascript: call.
+ */
+@Implements(WebView.class)
+public class DeviceWebViewShadow extends ShadowWebView {
+
+	private String pageUrl;
+
+	@Implementation
+	@Override
+	protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		super.loadUrl(url, additionalHttpHeaders);
+		if (!url.startsWith("javascript:")) {
+			pageUrl = url;
+		}
+	}
+
+	@Implementation
+	@Override
+	protected void loadData(String data, String mimeType, String encoding) {
+		super.loadData(data, mimeType, encoding);
+		pageUrl = "data:" + mimeType + "," + data;
+	}
+
+	@Implementation
+	@Override
+	protected String getUrl() {
+		return pageUrl;
+	}
+}
