@@ -287,7 +287,7 @@ public class ViewerWebViewClient extends WebViewClient {
                 selectMailExport();
             } else if (json.endsWith("print-doc")) {
                 selectPrintExport();
-            } else if (json.endsWith("take-photo")) {
+            } else if (json.contains("take-photo")) {
 
                 // check if the camera is in use
                 Log.d("takephoto", "photoModus: " + SignoSignActivity.cameraBusy);
