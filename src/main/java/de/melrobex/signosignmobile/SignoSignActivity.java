@@ -1749,8 +1749,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 					int originalHeight = bitmap.getHeight();
 					int originalWidth = bitmap.getWidth();
-					float widthRatio = originalWidth / maxWidth;
-					float heigthRatio = originalHeight / maxHeight;
+					float widthRatio = (float) originalWidth / maxWidth;
+					float heigthRatio = (float) originalHeight / maxHeight;
 					final Bitmap resizedBitmap = scaleBitmap(bitmap,
 							heigthRatio > widthRatio ? heigthRatio : widthRatio);
 
