@@ -708,6 +708,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			if (maxPressure == 0.0f) {
 				maxPressure = 1;
 			}
+			penPressureScale = defaultOne / maxPressure;
 		}
 		Log.d("signoSignMobile", "getSPENSetting ends");
 		return isUseSpen;
