@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
@@ -93,6 +95,20 @@ class AppDriver {
 	/** The last URL or script given to the WebView. */
 	String lastLoaded() {
 		return shadowOf(webView()).getLastLoadedUrl();
+	}
+
+	/** A touch of one pointer of the given tool. */
+	static MotionEvent touchEvent(int action, float x, float y, int toolType, float pressure) {
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.id = 0;
+		properties.toolType = toolType;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = x;
+		coords.y = y;
+		coords.pressure = pressure;
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] { properties },
+				new MotionEvent.PointerCoords[] { coords }, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	void idle() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -168,16 +167,7 @@ public class SettingsTest {
 	}
 
 	private void touch(Activity target, int tool, int action, float x, float y, float pressure) {
-		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-		properties.id = 0;
-		properties.toolType = tool;
-		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-		coords.x = x;
-		coords.y = y;
-		coords.pressure = pressure;
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[] { properties },
-				new MotionEvent.PointerCoords[] { coords }, 0, 0, 1, 1, 0, 0, 0, 0);
+		MotionEvent event = AppDriver.touchEvent(action, x, y, tool, pressure);
 		if (target instanceof SignoSignActivity) {
 			driver.webView().dispatchTouchEvent(event);
 		} else {

@@ -81,17 +81,7 @@ public class ViewerBridgeTest {
 	}
 
 	private boolean touch(int action, float x, float y, int toolType) {
-		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-		properties.id = 0;
-		properties.toolType = toolType;
-		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-		coords.x = x;
-		coords.y = y;
-		coords.pressure = 0.5f;
-		long now = SystemClock.uptimeMillis();
-		return activity.onTouch(driver.webView(), MotionEvent.obtain(now, now, action, 1,
-				new MotionEvent.PointerProperties[] { properties }, new MotionEvent.PointerCoords[] { coords },
-				0, 0, 1, 1, 0, 0, 0, 0));
+		return activity.onTouch(driver.webView(), AppDriver.touchEvent(action, x, y, toolType, 0.5f));
 	}
 
 	@Test
