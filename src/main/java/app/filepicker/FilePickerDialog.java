@@ -24,7 +24,7 @@ public class FilePickerDialog {
 
 	public FilePickerDialog(Context context, FilePickerMode mode, FileSelectionListener listener,
 			String[] filters, String title, int requestCode, Activity activity) {
-		this.context = activity != null ? activity : context;
+		this.context = context;
 		this.listener = listener;
 		this.filters = filters;
 		this.title = title;

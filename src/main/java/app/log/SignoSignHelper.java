@@ -1,13 +1,13 @@
 package app.log;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 
 import de.melrobex.signosignuniversal.R;
 
+import app.device.DeviceInfo;
 import app.settings.SettingsStore;
 
 public class SignoSignHelper {
@@ -30,13 +30,8 @@ public class SignoSignHelper {
 	}
 
 	public static String getUserAgent(String defaultAgent, Context context) {
-		String version;
-		try {
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			version = "";
-		}
-		return defaultAgent + " " + context.getString(R.string.app_name) + "/" + version;
+		return defaultAgent + " " + context.getString(R.string.app_name) + "/"
+				+ DeviceInfo.fromContext(context).getAppVersion();
 	}
 
 	public static void setBaseUrl(String version) {

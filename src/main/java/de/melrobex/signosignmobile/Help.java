@@ -1,11 +1,12 @@
 package de.melrobex.signosignmobile;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import de.melrobex.signosignuniversal.R;
+
+import app.device.DeviceInfo;
 
 /**
  * Shows the app's name, version and a short help text.
@@ -16,13 +17,6 @@ public class Help extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
-
-		String version;
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			version = "";
-		}
-		((TextView) findViewById(R.id.help_version)).setText(version);
+		((TextView) findViewById(R.id.help_version)).setText(DeviceInfo.fromContext(this).getAppVersion());
 	}
 }
