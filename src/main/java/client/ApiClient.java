@@ -156,7 +156,7 @@ public class ApiClient {
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    callback.onFailure(new ApiException(response.message(), code, text), code, headers);
+                    callback.onFailure(new ApiException("HTTP " + code + " " + response.message() + ": " + text), code, headers);
                     return;
                 }
                 T result;
