@@ -48,7 +48,7 @@ public class VendorServer {
         }
     }
 
-    private static final Pattern VIEWER_PATH = Pattern.compile(".*/viewer/([^/]+)");
+    private static final Pattern VIEWER_PATH = Pattern.compile(".*/viewer/([^/]+)/action=viewer");
 
     private final int port;
     private final String version;
@@ -191,9 +191,9 @@ public class VendorServer {
                 if (session.documentId == null) {
                     return status(404);
                 }
-                // the document id is in the path: the app appends its own "?..." parameters
+                // no query: the app appends its own "?..." parameters and looks for "action=viewer"
                 return text(200, "text/plain", baseUrl() + "/" + segment
-                        + "/viewer/" + session.documentId + "?action=viewer");
+                        + "/viewer/" + session.documentId + "/action=viewer");
             }
             return status(404);
         }

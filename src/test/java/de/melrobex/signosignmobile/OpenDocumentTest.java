@@ -109,7 +109,7 @@ public class OpenDocumentTest {
 
 	private byte[] downloadShownDocument() throws Exception {
 		String url = driver.pageUrl();
-		String id = url.substring(url.indexOf("/viewer/") + 8, url.indexOf('?'));
+		String id = url.substring(url.indexOf("/viewer/") + 8, url.indexOf("/action=viewer"));
 		try (InputStream in = new URL(driver.server.baseUrl() + "/appUniversal/download?documentid=" + id).openStream()) {
 			return in.readAllBytes();
 		}
@@ -130,7 +130,9 @@ public class OpenDocumentTest {
 		shadowOf(activity).receiveResult(demoStart.intent, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
 
 		waitForViewer(1);
-		assertTrue(driver.pageUrl(), driver.pageUrl().endsWith("documentSharing=false&saveEnabled=false"));
+		assertEquals(driver.pageUrl(), driver.pageUrl().indexOf('?'), driver.pageUrl().lastIndexOf('?'));
+		assertEquals("false", Uri.parse(driver.pageUrl()).getQueryParameter("documentSharing"));
+		assertEquals("false", Uri.parse(driver.pageUrl()).getQueryParameter("saveEnabled"));
 		Map<String, String> configuration = driver.server.lastConfiguration();
 		assertEquals("demouser", configuration.get("referrerUrl"));
 		assertEquals("NEVER", configuration.get("autosaveMode"));
