@@ -311,8 +311,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 					&& event.getY(i) > signfieldTop
 					&& event.getY(i) < (signfieldTop + signfieldHeight)) {
 				eventIsInLayer = true;
-				int pointerId = event.getPointerId(i);
-				boolean isPen = isPenEvent(event, pointerId);
+				boolean isPen = isPenEvent(event, i);
 
 				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 

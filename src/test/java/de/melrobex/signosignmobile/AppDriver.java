@@ -99,8 +99,12 @@ class AppDriver {
 
 	/** A touch of one pointer of the given tool. */
 	static MotionEvent touchEvent(int action, float x, float y, int toolType, float pressure) {
+		return touchEvent(action, 0, x, y, toolType, pressure);
+	}
+
+	static MotionEvent touchEvent(int action, int pointerId, float x, float y, int toolType, float pressure) {
 		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-		properties.id = 0;
+		properties.id = pointerId;
 		properties.toolType = toolType;
 		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
 		coords.x = x;

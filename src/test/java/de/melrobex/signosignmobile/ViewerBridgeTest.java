@@ -170,6 +170,9 @@ public class ViewerBridgeTest {
 		SignoSignHelper.setBaseUrl("3.10");
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 60, 60, MotionEvent.TOOL_TYPE_FINGER));
 		assertTrue(driver.lastLoaded(), driver.lastLoaded().contains("processStrokeStartPointAndroidPen(10.0, 10.0, 1.0, undefined, 'touch', false)"));
+		// the finger (pointer 0) lifted: the pen (pointer 1) moves on at index 0
+		assertTrue(activity.onTouch(driver.webView(), AppDriver.touchEvent(MotionEvent.ACTION_MOVE, 1, 80, 70, MotionEvent.TOOL_TYPE_STYLUS, 0.5f)));
+		assertTrue(driver.lastLoaded(), driver.lastLoaded().contains("processStrokeDrawPointAndroidPen(20.0, 15.0, 0.5, undefined, 'pen', false)"));
 	}
 
 	@Test
