@@ -1840,49 +1840,47 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		showExitAppButton = true;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.signo_sign);
-		boolean permissionAlreadyGranted = true;
+		// the set-up below runs while the permission request is pending
 		if(SettingsStore.getUsername(this).length() > 0 && SettingsStore.getPassword(this).length() > 0){
-			permissionAlreadyGranted = checkAndRequestPermissions();
+			checkAndRequestPermissions();
 		}
-		if(permissionAlreadyGranted) {
-			showDataProtectionDialog();
-			readIntentData();
-			if(SettingsStore.getUsername(this).equals(ViewerUrlConfig.demoEmail)) {
-				SettingsStore.saveUsername("",this);
-				SettingsStore.savePassword("",this);
-			}
-			appPackageName =  getApplicationContext().getPackageName();	
-			getActionBar().hide();
-			checkNetworkConnection();	
-			if(webView == null){
-				webView = (WebView) findViewById(R.id.web_container);					
-				initWebView();
-				webView.getSettings().setBuiltInZoomControls(false);
-				webView.setOnTouchListener(this);
-				doRelogin();
+		showDataProtectionDialog();
+		readIntentData();
+		if(SettingsStore.getUsername(this).equals(ViewerUrlConfig.demoEmail)) {
+			SettingsStore.saveUsername("",this);
+			SettingsStore.savePassword("",this);
+		}
+		appPackageName =  getApplicationContext().getPackageName();	
+		getActionBar().hide();
+		checkNetworkConnection();	
+		if(webView == null){
+			webView = (WebView) findViewById(R.id.web_container);					
+			initWebView();
+			webView.getSettings().setBuiltInZoomControls(false);
+			webView.setOnTouchListener(this);
+			doRelogin();
 
-			}
-			Log.d("signoSignMobile", docId);
-			if(fileUrl.length() > 0){
-				Log.d("signoSignMobile", "downloadDocumentFromExternalPage");
-				downloadFromExternalPage(fileUrl);
-			}
-			else if (docId.length() > 0){
-				Log.d("signoSignMobile", "start load extern_DocID (onCreate)");
-				loadDocumentDirect(docId, "");
-			}
-				
-			final Intent intent = getIntent();
-			Log.d("signoSignMobile", "mimetype: " + intent.getType());
-			if (isFileOrContentIntent(intent) || isSystemFileIntent(intent)) {
-				if(!SettingsStore.getUsername(this.getApplicationContext()).equals(ViewerUrlConfig.demoEmail)){
-					if(!SettingsStore.getUsername(getApplicationContext()).equals("")){					
-						Log.d("signoSignMobile", "onCreate openFile");
-						openFileFromIntent(intent);
-					}
-				}
-			}	
 		}
+		Log.d("signoSignMobile", docId);
+		if(fileUrl.length() > 0){
+			Log.d("signoSignMobile", "downloadDocumentFromExternalPage");
+			downloadFromExternalPage(fileUrl);
+		}
+		else if (docId.length() > 0){
+			Log.d("signoSignMobile", "start load extern_DocID (onCreate)");
+			loadDocumentDirect(docId, "");
+		}
+			
+		final Intent intent = getIntent();
+		Log.d("signoSignMobile", "mimetype: " + intent.getType());
+		if (isFileOrContentIntent(intent) || isSystemFileIntent(intent)) {
+			if(!SettingsStore.getUsername(this.getApplicationContext()).equals(ViewerUrlConfig.demoEmail)){
+				if(!SettingsStore.getUsername(getApplicationContext()).equals("")){					
+					Log.d("signoSignMobile", "onCreate openFile");
+					openFileFromIntent(intent);
+				}
+			}
+		}	
 		Log.d("signoSignMobile", "onCreate End");
 	}
 

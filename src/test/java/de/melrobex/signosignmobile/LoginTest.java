@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -38,9 +39,11 @@ public class LoginTest {
 	}
 
 	@Test
-	public void savedCredentialsOpenTheHomePage() {
-		driver.loggedIn("anna@example.org", "s3cret").launch();
+	public void savedCredentialsOpenTheHomePageWhileThePermissionsAreAskedFor() {
+		shadowOf(driver.app).denyPermissions(Manifest.permission.CAMERA);
+		SignoSignActivity activity = driver.loggedIn("anna@example.org", "s3cret").launch();
 		String home = driver.server.baseUrl() + "/appUniversalPool";
+		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
 		driver.waitUntil("home page", () -> home.equals(driver.pageUrl()));
 		driver.waitUntil("IT-service version", () -> SignoSignHelper.getBaseUrl().equals("3.10"));
