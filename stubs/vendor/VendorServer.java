@@ -111,6 +111,10 @@ public class VendorServer {
         return new ArrayList<>(documentNames);
     }
 
+    public synchronized boolean hasSession(String token) {
+        return sessions.containsKey(token);
+    }
+
     public synchronized int trackCount() {
         return trackCount;
     }

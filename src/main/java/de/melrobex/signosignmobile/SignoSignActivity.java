@@ -1527,7 +1527,6 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			@Override
 			public void run() {
 				if (viewerService != null) {
-					viewerService.setToken("");
 					viewerService.revokeInstanceToken(new SignoSignRestClient.Callback<String>() {
 
 						@Override
@@ -1538,6 +1537,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						public void onFailure(Exception e) {
 						}
 					});
+					// the next login builds the REST client on the current URL setting
+					viewerService = null;
 				}				
 				webView.clearCache(true);
 				webView.clearHistory();

@@ -60,6 +60,7 @@ public class SettingsTest {
 		// the account changed at the vendor: only the new credentials log in
 		driver.server.addUser("anna@example.org", "expired");
 		driver.server.addUser("bob@example.org", "n3w");
+		String oldToken = activity.viewerService.getToken();
 
 		shadowOf(activity).clickMenuItem(R.id.opt_main_edit);
 		ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
@@ -80,7 +81,8 @@ public class SettingsTest {
 		click(login, "PASSWORD");
 		assertEquals("", password.getEditText().getText().toString());
 
-		assertEquals(SettingsConnection.class.getName(), click(main, "pref_connection").getComponent().getClassName());
+		SettingsConnection connection = open(SettingsConnection.class, click(main, "pref_connection"));
+		enter(connection, "URL", driver.server.baseUrl() + "/appUniversal2");
 
 		SettingsSetting setting = open(SettingsSetting.class, click(main, "pref_setting"));
 		click(setting, "USE_SPEN");
@@ -93,12 +95,12 @@ public class SettingsTest {
 		assertEquals(0.5f, PreferenceManager.getDefaultSharedPreferences(driver.app).getFloat("maxpressure", 0), 0);
 		assertTrue(pressure.isFinishing());
 
-		// back in the activity: it logs in again with what was entered
-		int logins = count("POST /appUniversal/rest/instancetoken");
+		// back in the activity: it revokes the old token and logs in again with what was entered, at the new URL
 		driver.controller.restart();
 		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		driver.controller.resume();
-		driver.waitUntil("second login", () -> count("POST /appUniversal/rest/instancetoken") > logins);
+		driver.waitUntil("old token revoked", () -> !driver.server.hasSession(oldToken));
+		driver.waitUntil("second login", () -> count("POST /appUniversal2/rest/instancetoken") == 1);
 		driver.waitUntil("home page again", () -> home.equals(driver.pageUrl()));
 		assertNull(activity.getFragmentManager().findFragmentByTag("ReceiptNotWrittenDialog"));
 	}
