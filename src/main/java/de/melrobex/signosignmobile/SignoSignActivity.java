@@ -445,10 +445,15 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			} else {
 				Log.d("signoSignMobile", "Load direct view url");
 
-				String openURL = SignoSignHelper.buildViewerUrl(documentToLoadDirectly, this, this.documentToken, !homeUrl.equals("none"),
+				final String openURL = SignoSignHelper.buildViewerUrl(documentToLoadDirectly, this, this.documentToken, !homeUrl.equals("none"),
 				 					saveEnabledSetting, documentSharingSetting, uploadUrl, homeUrl);
-				webView.setVisibility(View.INVISIBLE);
-				webView.loadUrl(openURL);
+				runOnUiThread( new Runnable() {
+					@Override
+					public void run() {
+						webView.setVisibility(View.INVISIBLE);
+						webView.loadUrl(openURL);
+					}
+				});
 			}
 
 			pageLoadNeeded = false;

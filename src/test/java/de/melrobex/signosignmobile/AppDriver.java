@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,8 @@ class AppDriver {
 	final File serverFiles;
 	final VendorServer server;
 	ActivityController<SignoSignActivity> controller;
+	/** A device ends the app on an exception that its thread does not catch. */
+	final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
 	AppDriver() throws IOException {
 		serverFiles = Files.createTempDirectory("vendor-files").toFile();
@@ -52,6 +56,7 @@ class AppDriver {
 		SignoSignHelper.setBaseUrl("");
 		// a device's first WebView allows CookieSyncManager.getInstance(); Robolectric's needs createInstance
 		CookieSyncManager.createInstance(app);
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 	}
 
 	/** The privacy notice was accepted and the permissions granted on an earlier start. */
@@ -123,6 +128,9 @@ class AppDriver {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			idle();
+			if (!crashes.isEmpty()) {
+				throw new AssertionError("the app crashed", crashes.get(0));
+			}
 			if (condition.getAsBoolean()) {
 				return;
 			}

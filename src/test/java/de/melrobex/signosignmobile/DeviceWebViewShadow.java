@@ -1,5 +1,6 @@
 package de.melrobex.signosignmobile;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.Map;
@@ -11,7 +12,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Host's part: Robolectric's WebView reports the last loadUrl as its URL, null before one, and
  * counts javascript: calls as pages. A device reports the page shown: the data URL after loadData,
- * and the same page after a javascript: call.
+ * and the same page after a javascript: call, and refuses a call from another thread than the UI's.
  */
 @Implements(WebView.class)
 public class DeviceWebViewShadow extends ShadowWebView {
@@ -21,6 +22,9 @@ public class DeviceWebViewShadow extends ShadowWebView {
 	@Implementation
 	@Override
 	protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+		}
 		super.loadUrl(url, additionalHttpHeaders);
 		if (!url.startsWith("javascript:")) {
 			pageUrl = url;
