@@ -28,8 +28,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 	@Override
 	protected File doInBackground(String... params) {
 		String url = params[0];
-		Request request = new Request.Builder().url(url).build();
-		try (Response response = HTTP_CLIENT.newCall(request).execute()) {
+		try (Response response = HTTP_CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
 			if (!response.isSuccessful()) {
 				Logger.error(FileDownloadTask.class, "Download of " + url + " failed: HTTP " + response.code());
 				return null;

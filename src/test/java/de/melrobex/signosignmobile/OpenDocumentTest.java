@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import de.melrobex.signosignuniversal.R;
 
@@ -199,6 +200,13 @@ public class OpenDocumentTest {
 		assertEquals("NEVER", configuration.get("autosaveMode"));
 		assertEquals("false", configuration.get("saveImportedDocuments"));
 		assertEquals("false", configuration.get("documentSharing"));
+
+		// a File value OkHttp refuses (data URIs are not decoded) is only logged
+		SignoSignActivity second = driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("signosign://open?File="
+				+ URLEncoder.encode(driver.server.baseUrl() + "/files/order.pdf", "UTF-8"))));
+		driver.waitUntil("logged download failure", () -> ShadowLog.getLogsForTag("FileDownloadTask").stream()
+				.anyMatch(log -> log.msg.startsWith("Download of http%3A%2F%2F")));
+		assertFalse(second.isFinishing());
 	}
 
 	@Test
