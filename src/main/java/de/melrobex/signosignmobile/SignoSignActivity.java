@@ -963,7 +963,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						try {
 							inputStream = this.getContentResolver().openInputStream(currentURI);
 							String fileName = resolveFileName(intent);
-							File exportFile2 = new File(getCacheDir() + "/" + fileName);
+							File exportFile2 = new File(getCacheDir(), new File(fileName).getName());
 							try {
 								StreamCopier.copyStream(inputStream, exportFile2);
 								exportFile = exportFile2;

@@ -158,12 +158,14 @@ public class OpenDocumentTest {
 	@Test
 	public void pdfFromAnotherAppIsUploadedAndWaitsForAnOpenViewerToClose() throws Exception {
 		OtherAppProvider.folder = Files.createTempDirectory("other-app").toFile();
-		Files.write(new File(OtherAppProvider.folder, "contract.pdf").toPath(), raw(R.raw.demodocument1));
+		// the provider names the first document with its folder
+		new File(OtherAppProvider.folder, "Reports").mkdir();
+		Files.write(new File(OtherAppProvider.folder, "Reports/contract.pdf").toPath(), raw(R.raw.demodocument1));
 		Files.write(new File(OtherAppProvider.folder, "offer.pdf").toPath(), raw(R.raw.demodocument2));
 		Robolectric.setupContentProvider(OtherAppProvider.class, "other.app.documents");
 		driver.loggedIn("anna@example.org", "s3cret");
 
-		driver.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://other.app.documents/contract.pdf"), "application/pdf"));
+		driver.launch(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://other.app.documents/Reports%2Fcontract.pdf"), "application/pdf"));
 		waitForViewer(1);
 		assertTrue(new File(driver.app.getCacheDir(), "contract.pdf").exists());
 		assertEquals("contract.pdf", driver.server.documentNames().get(0));
