@@ -229,7 +229,7 @@ public class VendorServer {
                 return status(404);
             }
             String type = name.toLowerCase().endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
-            return new Reply(200, type, Files.readAllBytes(file.toPath()), attachment(file.getName()));
+            return new Reply(200, type, Files.readAllBytes(file.toPath()), attachment(name));
         }
         return text(200, "text/html", "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<title>signoSign home</title></head>\n<body><h1>signoSign home</h1></body></html>\n");

@@ -39,12 +39,13 @@ public class DocumentService {
 
 	/**
 	 * Saves the body of the response into the folder, under the file name
-	 * from the Content-Disposition header, else the last segment of the URL path.
+	 * from the Content-Disposition header, else the last segment of the URL path;
+	 * a folder in that name is dropped.
 	 *
 	 * @return the saved file
 	 */
 	public static File saveResponse(Response response, File folder) throws IOException {
-		File file = new File(folder, fileName(response));
+		File file = new File(folder, new File(fileName(response)).getName());
 		try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
 			sink.writeAll(response.body().source());
 		}

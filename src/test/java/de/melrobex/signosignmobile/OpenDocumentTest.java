@@ -189,10 +189,12 @@ public class OpenDocumentTest {
 
 	@Test
 	public void fileExtraIsDownloadedAndOpenedWithoutSaving() throws Exception {
-		Files.write(new File(driver.serverFiles, "order.pdf").toPath(), raw(R.raw.demodocument1));
+		// the server names the file with its folder
+		new File(driver.serverFiles, "Reports").mkdir();
+		Files.write(new File(driver.serverFiles, "Reports/order.pdf").toPath(), raw(R.raw.demodocument1));
 		driver.loggedIn("anna@example.org", "s3cret");
 
-		driver.launch(driver.launcherIntent().putExtra("File", driver.server.baseUrl() + "/files/order.pdf")
+		driver.launch(driver.launcherIntent().putExtra("File", driver.server.baseUrl() + "/files/Reports/order.pdf")
 				.putExtra("saveEnabled", "false").putExtra("documentSharing", "false"));
 
 		waitForViewer(1);
