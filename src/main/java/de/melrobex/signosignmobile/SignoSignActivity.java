@@ -1420,7 +1420,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			registerLocationUpdates();
 			final Intent intent = getIntent();
 			
-			if (intent.getScheme().equals("file") || intent.getScheme().equals("content")
+			if ("file".equals(intent.getScheme()) || "content".equals(intent.getScheme())
 					|| isSystemFileIntent(intent)) {
 				externalFileHandled = true;
 				// retrieve the file from the data part of the intent object

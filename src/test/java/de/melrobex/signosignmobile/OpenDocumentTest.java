@@ -205,6 +205,14 @@ public class OpenDocumentTest {
 		assertEquals("false", configuration.get("saveImportedDocuments"));
 		assertEquals("false", configuration.get("documentSharing"));
 
+		// a second File start waits for the open viewer to close
+		Files.write(new File(driver.serverFiles, "invoice.pdf").toPath(), raw(R.raw.demodocument2));
+		driver.controller.newIntent(driver.launcherIntent().putExtra("File", driver.server.baseUrl() + "/files/invoice.pdf"));
+		assertTrue(driver.lastLoaded(), driver.lastLoaded().contains("exitApp("));
+		shadowOf(driver.webView()).getWebViewClient().shouldOverrideUrlLoading(driver.webView(), "http://app-control/close-app");
+		driver.waitUntil("second document", () -> driver.server.documentNames().size() == 2);
+		assertEquals("invoice.pdf", driver.server.documentNames().get(1));
+
 		// a File value OkHttp refuses (data URIs are not decoded) is only logged
 		SignoSignActivity second = driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("signosign://open?File="
 				+ URLEncoder.encode(driver.server.baseUrl() + "/files/order.pdf", "UTF-8"))));
