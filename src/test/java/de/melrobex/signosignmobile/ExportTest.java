@@ -2,6 +2,7 @@ package de.melrobex.signosignmobile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +147,7 @@ public class ExportTest {
 		assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
 
 		PrintDialogActivity printing = Robolectric.buildActivity(PrintDialogActivity.class, print).create().get();
-		assertTrue(printing.isFinishing());
+		assertFalse(printing.isFinishing());
 		PrintManagerShadow printManager = Shadow.extract(printing.getSystemService(Context.PRINT_SERVICE));
 		assertEquals("Vendor Signer", printManager.jobName);
 
@@ -164,6 +165,8 @@ public class ExportTest {
 		}
 		assertTrue(written[0]);
 		assertArrayEquals(document, Files.readAllBytes(out.toPath()));
+		printManager.adapter.onFinish();
+		assertTrue(printing.isFinishing());
 	}
 
 	@Test

@@ -55,7 +55,12 @@ public class PrintDialogActivity extends Activity {
 					callback.onWriteFailed(e.getMessage());
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				// the print job is bound to this activity: end it only when printing is done
+				finish();
+			}
 		}, null);
-		finish();
 	}
 }
