@@ -11,7 +11,6 @@ import client.ApiException;
 import app.settings.SettingsStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +48,7 @@ public class SignoSignRestClient {
 		api.setInstanceToken(baseUrl);
 	}
 
-	public static void copyStreamToFile(InputStream in, File outputFile) {
+	public static void copyStreamToFile(InputStream in, File outputFile) throws IOException {
 		try (OutputStream out = new FileOutputStream(outputFile)) {
 			byte[] buf = new byte[4096];
 
@@ -59,10 +58,6 @@ public class SignoSignRestClient {
 			}
 
 			out.flush();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				in.close();

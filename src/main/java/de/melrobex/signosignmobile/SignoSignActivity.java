@@ -1715,9 +1715,12 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 					inputStream = getResources().openRawResource(R.raw.demodocument2);
 				
 				File demoDoc = new File(getCacheDir() + "/DemoDocument.pdf");	
-				SignoSignRestClient.copyStreamToFile(inputStream, demoDoc);				
-				
-				startUploadFileToRestApi(demoDoc, "");
+				try {
+					SignoSignRestClient.copyStreamToFile(inputStream, demoDoc);
+					startUploadFileToRestApi(demoDoc, "");
+				} catch (IOException e) {
+					Log.e("signoSignMobile", "demo document: " + e.getMessage());
+				}
 			}
 		}
 		if (requestCode == 6112255) {			
