@@ -19,15 +19,21 @@ public class ErrorDialog extends DialogFragment {
 	public static ErrorDialog createInstance(String message, boolean shouldFinishActivity, boolean startDemo,
 			SignoSignActivity activity) {
 		ErrorDialog dialog = new ErrorDialog();
-		dialog.message = message;
-		dialog.shouldFinishActivity = shouldFinishActivity;
-		dialog.startDemo = startDemo;
-		dialog.activity = activity;
+		// arguments outlive a recreation of the activity, fields do not
+		Bundle arguments = new Bundle();
+		arguments.putString("message", message);
+		arguments.putBoolean("shouldFinishActivity", shouldFinishActivity);
+		arguments.putBoolean("startDemo", startDemo);
+		dialog.setArguments(arguments);
 		return dialog;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		message = getArguments().getString("message");
+		shouldFinishActivity = getArguments().getBoolean("shouldFinishActivity");
+		startDemo = getArguments().getBoolean("startDemo");
+		activity = (SignoSignActivity) getActivity();
 		setCancelable(false);
 		return new AlertDialog.Builder(activity).setMessage(message)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -225,8 +225,12 @@ public class ActivityScreensTest {
 		WebViewClient client = shadowOf(driver.webView()).getWebViewClient();
 		client.onReceivedError(driver.webView(), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", home);
 		driver.idle();
+		// the error dialog outlives a recreation of its activity
+		activity = driver.controller.recreate().get();
+		driver.idle();
 		assertEquals(activity.getString(R.string.common_webview_error, home, "net::ERR_NAME_NOT_RESOLVED"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		client = shadowOf(driver.webView()).getWebViewClient();
 
 		List<String> handled = new ArrayList<>();
 		SslErrorHandler handler = new SslErrorHandler() {
