@@ -46,6 +46,16 @@ public class ConfirmDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// recreated with its activity, the dialog has lost its texts and listener; the new activity asks again
+		if (listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message)
 				.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {

@@ -87,8 +87,11 @@ public class LoginTest {
 		assertEquals(SettingsMain.class.getName(), settings.intent.getComponent().getClassName());
 		assertEquals(6112255, settings.requestCode);
 
-		// a second start, answered No
-		SignoSignActivity second = driver.launch();
+		// a second start, recreated while it asks (it asks once again, no empty copy stays), answered No
+		homeUrlDialog(driver.launch());
+		SignoSignActivity second = driver.controller.recreate().get();
+		homeUrlDialog(second);
+		assertEquals(1, second.getFragmentManager().getFragments().size());
 		homeUrlDialog(second).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		driver.idle();
 		assertTrue(second.isFinishing());
