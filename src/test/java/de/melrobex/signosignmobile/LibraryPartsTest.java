@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -26,7 +27,9 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.openapitools.client.model.DocumentConfigSummary;
+import org.openapitools.client.model.DocumentDbe;
 import org.openapitools.client.model.DocumentSummary;
+import org.openapitools.client.model.DynamicSignatureField;
 import org.openapitools.client.model.StaticSignatureField;
 import org.openapitools.client.model.ViewerConfiguration;
 import org.robolectric.RobolectricTestRunner;
@@ -112,7 +115,8 @@ public class LibraryPartsTest {
 				.registerTypeAdapterFactory(new ViewerConfiguration.CustomTypeAdapterFactory())
 				.registerTypeAdapterFactory(new StaticSignatureField.CustomTypeAdapterFactory())
 				.registerTypeAdapterFactory(new DocumentSummary.CustomTypeAdapterFactory())
-				.registerTypeAdapterFactory(new DocumentConfigSummary.CustomTypeAdapterFactory()).create();
+				.registerTypeAdapterFactory(new DocumentConfigSummary.CustomTypeAdapterFactory())
+				.registerTypeAdapterFactory(new DynamicSignatureField.CustomTypeAdapterFactory()).create();
 
 		ViewerConfiguration config = gson.fromJson("{\"autosaveMode\":\"SIGNATURE_FINISHED\","
 				+ "\"padEncryption\":\"IFSUPPORTED\",\"documentSharing\":true,\"laterField\":1}", ViewerConfiguration.class);
@@ -133,5 +137,9 @@ public class LibraryPartsTest {
 		assertEquals(2, gson.toJsonTree(summary).getAsJsonObject().getAsJsonArray("signatureFields").size());
 		DocumentConfigSummary configSummary = gson.fromJson("{\"programmaticSignatureFields\":[{}]}", DocumentConfigSummary.class);
 		assertEquals(1, gson.toJsonTree(configSummary).getAsJsonObject().getAsJsonArray("programmaticSignatureFields").size());
+
+		// declared optional properties: an explicit null list, offsets
+		DocumentDbe.validateJson(JsonParser.parseString("{\"fileName\":\"a.pdf\",\"sharingCasesIds\":null}").getAsJsonObject());
+		assertEquals("{\"offsetX\":5,\"offsetY\":-3}", gson.toJson(gson.fromJson("{\"offsetX\":5,\"offsetY\":-3}", DynamicSignatureField.class)));
 	}
 }

@@ -141,7 +141,7 @@ public class DocumentDbe {
       if ((jsonObj.get("fileName") != null && !jsonObj.get("fileName").isJsonNull() && !jsonObj.get("fileName").isJsonPrimitive()) && !jsonObj.get("fileName").isJsonPrimitive()) {
         throw new IllegalArgumentException(String.format("Expected the field `fileName` to be a primitive type in the JSON string but got `%s`", jsonObj.get("fileName").toString()));
       }
-      if (jsonObj.get("sharingCasesIds") != null && !jsonObj.get("sharingCasesIds").isJsonArray()) { // array_prim is optional
+      if (jsonObj.get("sharingCasesIds") != null && !jsonObj.get("sharingCasesIds").isJsonNull() && !jsonObj.get("sharingCasesIds").isJsonArray()) { // array_prim is optional
         throw new IllegalArgumentException(String.format("Expected the field `sharingCasesIds` to be an array in the JSON string but got `%s`", jsonObj.get("sharingCasesIds").toString()));
       }
   }

@@ -66,6 +66,8 @@ public class DynamicSignatureField {
     openapiFields.add("recursive");
     openapiFields.add("signer");
     openapiFields.add("keyword");
+    openapiFields.add("offsetX");
+    openapiFields.add("offsetY");
     openapiRequiredFields = new HashSet<String>();
   }
 
