@@ -1,5 +1,6 @@
 package app.validation;
 
+import javax.validation.valueextraction.ExtractedValue;
 import javax.validation.valueextraction.UnwrapByDefault;
 import javax.validation.valueextraction.ValueExtractor;
 
@@ -8,7 +9,7 @@ import javax.validation.valueextraction.ValueExtractor;
  *
  */
 @UnwrapByDefault
-public class LegacyObjectValueExtractor implements ValueExtractor<Object> {
+public class LegacyObjectValueExtractor implements ValueExtractor<@ExtractedValue(type = Object.class) Object> {
 
 	@Override
 	public void extractValues(Object originalValue, ValueReceiver receiver) {

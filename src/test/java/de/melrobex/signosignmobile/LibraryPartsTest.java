@@ -18,6 +18,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.AnnotatedParameterizedType;
+import java.lang.reflect.AnnotatedType;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,6 +71,12 @@ public class LibraryPartsTest {
 		new LegacyObjectValueExtractor().extractValues(42,
 				(javax.validation.valueextraction.ValueExtractor.ValueReceiver) receivers[1]);
 		assertEquals(List.of("value null signer", "value null 42"), received);
+		// a provider registers an extractor only with the extracted-value marker on its type argument
+		for (Class<?> extractor : new Class<?>[] { ObjectValueExtractor.class, LegacyObjectValueExtractor.class }) {
+			AnnotatedType argument = ((AnnotatedParameterizedType) extractor.getAnnotatedInterfaces()[0]).getAnnotatedActualTypeArguments()[0];
+			assertTrue(extractor.getName(), argument.isAnnotationPresent(jakarta.validation.valueextraction.ExtractedValue.class)
+					|| argument.isAnnotationPresent(javax.validation.valueextraction.ExtractedValue.class));
+		}
 	}
 
 	@Test
