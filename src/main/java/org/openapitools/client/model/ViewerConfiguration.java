@@ -412,7 +412,8 @@ public class ViewerConfiguration {
             Objects.equals(this.signPadDocumentViewMarginTop, viewerConfiguration.signPadDocumentViewMarginTop) &&
             Objects.equals(this.autoShowDocumentOnPad, viewerConfiguration.autoShowDocumentOnPad) &&
             Objects.equals(this.padEncryption, viewerConfiguration.padEncryption) &&
-            Objects.equals(this.signPadSigningCertValidation, viewerConfiguration.signPadSigningCertValidation);
+            Objects.equals(this.signPadSigningCertValidation, viewerConfiguration.signPadSigningCertValidation) &&
+            Objects.equals(this.saveImportedDocuments, viewerConfiguration.saveImportedDocuments);
     }
 
     public Boolean getAllowSignfieldSelection() {
@@ -449,7 +450,7 @@ public class ViewerConfiguration {
 
     @Override
     public int hashCode() {
-        return Objects.hash(manuallyAddingOfSignaturesAllowed, signatureTextEnabled, signatureText, signatureTextDateTimeFormat, signatureBackgroundTransparancy, documentSharing, autosaveMode, signButtonsVisibilityMode, autoSignStartMode, autoSignStartFieldName, signatureTextHorizontalAlign, signatureTextVerticalAlign, allowSignfieldSelection, referrerUrl, saveUrl, fullscreenSignatureDialog, signPadDocumentView, signPadDocumentViewScalingFactor, signPadDocumentViewMarginLeft, signPadDocumentViewMarginTop, autoShowDocumentOnPad, padEncryption, signPadSigningCertValidation);
+        return Objects.hash(manuallyAddingOfSignaturesAllowed, signatureTextEnabled, signatureText, signatureTextDateTimeFormat, signatureBackgroundTransparancy, documentSharing, autosaveMode, signButtonsVisibilityMode, autoSignStartMode, autoSignStartFieldName, signatureTextHorizontalAlign, signatureTextVerticalAlign, allowSignfieldSelection, referrerUrl, saveUrl, fullscreenSignatureDialog, signPadDocumentView, signPadDocumentViewScalingFactor, signPadDocumentViewMarginLeft, signPadDocumentViewMarginTop, autoShowDocumentOnPad, padEncryption, signPadSigningCertValidation, saveImportedDocuments);
     }
 
     public String getReferrerUrl() {
@@ -526,6 +527,7 @@ public class ViewerConfiguration {
             "    autoShowDocumentOnPad: " + toIndentedString(autoShowDocumentOnPad) + "\n" +
             "    padEncryption: " + toIndentedString(padEncryption) + "\n" +
             "    signPadSigningCertValidation: " + toIndentedString(signPadSigningCertValidation) + "\n" +
+            "    saveImportedDocuments: " + toIndentedString(saveImportedDocuments) + "\n" +
             "}";
     }
 
