@@ -145,13 +145,12 @@ public class DocumentSummary {
         throw new IllegalArgumentException(String.format("Expected the field `documentId` to be a primitive type in the JSON string but got `%s`", jsonObj.get("documentId").toString()));
       }
       if (jsonObj.get("signatureFields") != null && !jsonObj.get("signatureFields").isJsonNull()) { // array_or_map is optional
+        // ensure the json data is an array
+        if (!jsonObj.get("signatureFields").isJsonArray()) {
+          throw new IllegalArgumentException(String.format("Expected the field `signatureFields` to be an array in the JSON string but got `%s`", jsonObj.get("signatureFields").toString()));
+        }
         JsonArray jsonArraysignatureFields = jsonObj.getAsJsonArray("signatureFields");
         if (jsonArraysignatureFields != null) {
-          // ensure the json data is an array
-          if (!jsonObj.get("signatureFields").isJsonArray()) {
-            throw new IllegalArgumentException(String.format("Expected the field `signatureFields` to be an array in the JSON string but got `%s`", jsonObj.get("signatureFields").toString()));
-          }
-
           // validate the optional field `signatureFields` (array)
           for (int i = 0; i < jsonArraysignatureFields.size(); i++) {
             SignaturefieldSummary.validateJsonObject(jsonArraysignatureFields.get(i).getAsJsonObject());
@@ -159,13 +158,12 @@ public class DocumentSummary {
         }
       }
       if (jsonObj.get("formFields") != null && !jsonObj.get("formFields").isJsonNull()) { // array_or_map is optional
+        // ensure the json data is an array
+        if (!jsonObj.get("formFields").isJsonArray()) {
+          throw new IllegalArgumentException(String.format("Expected the field `formFields` to be an array in the JSON string but got `%s`", jsonObj.get("formFields").toString()));
+        }
         JsonArray jsonArrayformFields = jsonObj.getAsJsonArray("formFields");
         if (jsonArrayformFields != null) {
-          // ensure the json data is an array
-          if (!jsonObj.get("formFields").isJsonArray()) {
-            throw new IllegalArgumentException(String.format("Expected the field `formFields` to be an array in the JSON string but got `%s`", jsonObj.get("formFields").toString()));
-          }
-
           // validate the optional field `formFields` (array)
           for (int i = 0; i < jsonArrayformFields.size(); i++) {
             FormFieldSummary.validateJsonObject(jsonArrayformFields.get(i).getAsJsonObject());
