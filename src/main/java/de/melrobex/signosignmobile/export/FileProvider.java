@@ -114,7 +114,8 @@ public class FileProvider extends ContentProvider {
 		List<String> columns = new ArrayList<String>();
 		List<Object> values = new ArrayList<Object>();
 
-		for (String p : projection) {
+		// no projection asks for all columns
+		for (String p : projection != null ? projection : new String[] { "_display_name", "_size" }) {
 
 			if ("_display_name".equals(p)) {
 				columns.add(p);
