@@ -63,7 +63,8 @@ public class ViewerWebViewClient extends WebViewClient {
         Map<String, String> query_pairs = new HashMap<String, String>();
         try {
             for (String pair : pairs) {
-                query_pairs.put(pair.split("=")[0], pair.split("=")[1]);
+                String[] keyValue = pair.split("=");
+                query_pairs.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         } catch (Exception e) {
             return null;
