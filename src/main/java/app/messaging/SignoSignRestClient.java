@@ -147,6 +147,7 @@ public class SignoSignRestClient {
 				
 				@Override
 				public void onFailure(Exception e) {
+					callback.onFailure(e);
 				}
 			});
 		} catch (Exception e) {
