@@ -1685,6 +1685,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 				@Override
 				public void onFailure(Exception e) {
+					// the next document tries the configuration again
+					viewerLoaded = false;
 					Log.e("signoSignMobile", "setViewerConfiguration Error: " + e.getMessage());
 				}
 			});
