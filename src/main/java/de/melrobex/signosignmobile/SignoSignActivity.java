@@ -1492,6 +1492,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 								@Override
 								public void onFailure(Exception e) {
 									Log.e("signoSignMobile", "uploadFileToRestApi - Error: " + e.getMessage());
+									showErrorDialog(getString(R.string.common_network_error, e.getMessage()), false, false);
 								}
 							}
 						);
@@ -1500,6 +1501,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 					@Override
 					public void onFailure(Exception e) {
 						Log.e("signoSignMobile", "uploadFileToRestApi - Error: " + e.getMessage());
+						showErrorDialog(getString(R.string.common_network_error, e.getMessage()), false, false);
 					}
 				});
 	}
@@ -2251,6 +2253,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						tokenRequestRunning.set(false);
 						Log.d("signoSignMobile", "startUploadFileToRestApi onFailure ");
 						Log.e("signoSignMobile", "startUploadFileToRestApi: " + e.getMessage());
+						showErrorDialog(getString(R.string.common_network_error, e.getMessage()), false, false);
 					}
 				});
 			}
