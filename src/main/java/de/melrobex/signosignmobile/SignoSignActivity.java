@@ -221,10 +221,13 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		String[] proj = { MediaStore.Files.FileColumns.DATA };
 		Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA);
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
-			cursor.close();
+			try {
+				// most providers report no path: fall back to the URI's, as without a cursor
+				int column_index = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+				path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : uri.getPath();
+			} finally {
+				cursor.close();
+			}
 		} else {
 			path = uri.getPath();
 		}

@@ -22,7 +22,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -55,18 +57,27 @@ public class OpenDocumentTest {
 		driver.close();
 	}
 
-	/** Another app's documents: the URI's last segment names a file of the folder. */
+	/**
+	 * Another app's documents: the URI's last segment names a file of the folder. It reports the name,
+	 * and the file path (column _data) only of a document at the top of the folder, as most providers report none.
+	 */
 	public static class OtherAppProvider extends ContentProvider {
 		static File folder;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			Object[] row = new Object[projection.length];
-			for (int i = 0; i < projection.length; i++) {
-				row[i] = projection[i].equals("_data") ? new File(folder, uri.getLastPathSegment()).getPath()
-						: projection[i].equals("_display_name") ? uri.getLastPathSegment() : null;
+			List<String> columns = new ArrayList<>();
+			List<Object> row = new ArrayList<>();
+			for (String column : projection) {
+				if (column.equals("_data") && !uri.getLastPathSegment().contains("/")) {
+					columns.add(column);
+					row.add(new File(folder, uri.getLastPathSegment()).getPath());
+				} else if (column.equals("_display_name")) {
+					columns.add(column);
+					row.add(uri.getLastPathSegment());
+				}
 			}
+			MatrixCursor cursor = new MatrixCursor(columns.toArray(new String[0]));
 			cursor.addRow(row);
 			return cursor;
 		}
