@@ -522,9 +522,10 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		private String resolveFileName(Intent intent) {
 		String fileName = "";
 		if (intent != null) {
+			Cursor cursor = null;
 			try {
 				if (intent.getData() != null) {
-					Cursor cursor = getContentResolver().query(intent.getData(), new String[] {
+					cursor = getContentResolver().query(intent.getData(), new String[] {
 							android.provider.MediaStore.Images.ImageColumns.DISPLAY_NAME }, null, null, null);
 					cursor.moveToFirst();
 					int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
@@ -540,10 +541,13 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						} else
 							fileName = "vendor.pdf";
 					}
-						cursor.close();
 				}
 			} catch (Exception e) {
 				Log.d("signoSignMobile", e.getMessage());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return fileName;
