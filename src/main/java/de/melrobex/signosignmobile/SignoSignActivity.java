@@ -986,6 +986,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 				} else {
 					exportFile = new File(currentURI.getPath());
 					inputStream = new FileInputStream(exportFile);
+					inputStream.close();
+					startUploadFileToRestApi(exportFile, "");
 				}
 				Log.d("signoSignMobile", "");
 			}
@@ -1435,6 +1437,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 				Uri Uri = intent.getData();
 				if (Uri.getScheme().equals("content")) {
 					startUploadFileToRestApi(getFileFromUri(this, Uri), "");
+				} else if (Uri.getScheme().equals("file")) {
+					startUploadFileToRestApi(new File(Uri.getPath()), "");
 				}
 					
 				suppressMissingHomeDialog = true;
