@@ -8,13 +8,12 @@ import app.api.ViewerApi;
 import client.ApiCallback;
 import client.ApiClient;
 import client.ApiException;
+import app.log.StreamCopier;
 import app.settings.SettingsStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -49,24 +48,7 @@ public class SignoSignRestClient {
 	}
 
 	public static void copyStreamToFile(InputStream in, File outputFile) throws IOException {
-		try (OutputStream out = new FileOutputStream(outputFile)) {
-			byte[] buf = new byte[4096];
-
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-
-			out.flush();
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-
-		}
-
+		StreamCopier.copyStream(in, outputFile);
 	}
 	
 	public void fetchStatus(final Callback<String> callback) {
