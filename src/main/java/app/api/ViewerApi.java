@@ -66,7 +66,7 @@ public class ViewerApi {
     }
 
     /**
-     * Builds the call for postViewerDocument2.
+     * Builds the call for postViewerDocument.
      *
      * @param fileName Name of the document (required)
      * @param document Document file (optional)
@@ -296,7 +296,7 @@ public class ViewerApi {
      * @return the started call
      * @throws ApiException If fileName is null or the call cannot be built
      */
-    public ApiCall postViewerDocument2(String fileName, File document, String pdfUrl, final ApiCallback<ClientViewerMessages> callback) throws ApiException {
+    public ApiCall postViewerDocument(String fileName, File document, String pdfUrl, final ApiCallback<ClientViewerMessages> callback) throws ApiException {
         ApiCall call = postViewerDocumentCall(fileName, document, pdfUrl, callback);
         Type localVarReturnType = new TypeToken<ClientViewerMessages>(){}.getType();
         apiClient.executeAsync(call, localVarReturnType, callback);

@@ -279,7 +279,7 @@ public class SignoSignRestClient {
 			client.setInstanceToken(baseUrl);
 		}
 		try {
-			client.postViewerDocument2(file.getName(), file, filename, new ApiCallback<ClientViewerMessages>() {
+			client.postViewerDocument(file.getName(), file, filename, new ApiCallback<ClientViewerMessages>() {
 
 				@Override
 				public void onUploadProgress(long bytes, long contentLength, boolean done) {

@@ -10,11 +10,11 @@ public interface ViewerCallbacks {
 
 	public void endStroke(float x, float y, float pressure, int type, boolean isEnd, String id);
 
-	public void setLocation2(Location location);
+	public void setLocation(Location location);
 
 	public void readDownloadUrl();
 
-	public void exitApp2();
+	public void exitApp();
 
 	public void checkViewerPage();
 

@@ -65,7 +65,7 @@ public class ViewerScriptBridge implements ViewerCallbacks {
     }
 
     @Override
-    public void exitApp2() {
+    public void exitApp() {
         StringBuilder script = new StringBuilder("javascript:(function() { exitApp(");
         script.append("");
         script.append("); })()");
@@ -84,7 +84,7 @@ public class ViewerScriptBridge implements ViewerCallbacks {
     }
 
     @Override
-    public void setLocation2(Location location) {
+    public void setLocation(Location location) {
         StringBuilder script = new StringBuilder("javascript:(function() { setLocation(");
 
         script.append(DeviceInfoJson.locationToJson(location));

@@ -107,7 +107,7 @@ public class ViewerWebViewClient extends WebViewClient {
     }
 
     public void exitApp() {
-        bridge.exitApp2();
+        bridge.exitApp();
     }
 
     void exportDocument(String downloadUrl) {
@@ -128,7 +128,7 @@ public class ViewerWebViewClient extends WebViewClient {
         activity.setViewerLoaded(isViewer);
         trackingLocation = isViewer;
         if (isViewer && lastLocation != null) {
-            bridge.setLocation2(lastLocation);
+            bridge.setLocation(lastLocation);
         }
     }
 
@@ -237,7 +237,7 @@ public class ViewerWebViewClient extends WebViewClient {
     public void updateLocation(Location location) {
         lastLocation = location;
         if (trackingLocation) {
-            bridge.setLocation2(location);
+            bridge.setLocation(location);
         }
     }
 
@@ -296,7 +296,7 @@ public class ViewerWebViewClient extends WebViewClient {
                 if (!SignoSignActivity.cameraBusy) {
                     SignoSignActivity.cameraBusy = true;
                     query_pairs = parseQuery(url);
-                    activity.takePhoto2(query_pairs);
+                    activity.takePhoto(query_pairs);
                 }
 
             } else if (json.endsWith("close-app")) {

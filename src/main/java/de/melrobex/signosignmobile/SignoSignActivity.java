@@ -970,10 +970,10 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						try {
 							inputStream = this.getContentResolver().openInputStream(currentURI);
 							String fileName = resolveFileName(intent);
-							File exportFile2 = new File(getCacheDir(), new File(fileName).getName());
+							File cacheFile = new File(getCacheDir(), new File(fileName).getName());
 							try {
-								StreamCopier.copyStream(inputStream, exportFile2);
-								exportFile = exportFile2;
+								StreamCopier.copyStream(inputStream, cacheFile);
+								exportFile = cacheFile;
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -1389,7 +1389,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		}
 	}
 
-		public void takePhoto2(Map<String, String> params) {
+		public void takePhoto(Map<String, String> params) {
 		Log.d("takephoto", "start takePhoto()");
 		photoParams = params;
 
@@ -1953,9 +1953,9 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 						}
 						catch(Exception ex){
 							if((homeUrl.length() == 0 || homeUrl.equals("none")) && docId.length() == 0 && credentialCheckEnabled){		
-								final Intent intent1 = new Intent(this, Demo_Activity.class);
-								intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);								
-								startActivityForResult(intent1, 82829);
+								final Intent demoIntent = new Intent(this, Demo_Activity.class);
+								demoIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);								
+								startActivityForResult(demoIntent, 82829);
 
 							}
 							else{					
