@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class InstanceTokenApi {
-    private String instanceToken;
+    private String basePath;
     private ApiClient apiClient;
 
     public InstanceTokenApi(ApiClient apiClient) {
@@ -76,12 +76,6 @@ public class InstanceTokenApi {
      */
     public ApiCall buildCreateInstanceTokenCall(String username, String password, final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/instancetoken";
 
@@ -134,12 +128,6 @@ public class InstanceTokenApi {
      */
     public ApiCall buildDeleteInstanceTokenCall(final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/instancetoken";
 
@@ -162,7 +150,7 @@ public class InstanceTokenApi {
         return apiClient.invokeAPI(basePath, localVarPath, "DELETE", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, localVarAuthNames, _callback);
     }
 
-    public void setInstanceToken(String instanceToken) {
-        this.instanceToken = instanceToken;
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
     }
 }

@@ -21,7 +21,7 @@ import org.openapitools.client.model.ViewerConfiguration;
 
 public class ViewerApi {
 
-    private String instanceToken;
+    private String basePath;
     private ApiClient apiClient;
 
     public ViewerApi(ApiClient apiClient) {
@@ -108,12 +108,6 @@ public class ViewerApi {
      */
     public ApiCall buildGetAccessUrlCall(final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/viewer/accessurl";
 
@@ -162,12 +156,6 @@ public class ViewerApi {
      */
     public ApiCall buildGetViewerConfigurationCall(final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/viewer/configuration";
 
@@ -218,12 +206,6 @@ public class ViewerApi {
      */
     public ApiCall buildPatchViewerConfigurationCall(Boolean manuallyAddingOfSignaturesAllowed, Boolean signatureTextEnabled, String signatureText, String signatureTextDateTimeFormat, Boolean documentSharing, String autosaveMode, Integer signButtonsVisibilityMode, String autoSignStartMode, String autoSignStartFieldName, String padEncryption, String signatureTextHorizontalAlign, String signatureTextVerticalAlign, String signatureBackgroundTransparancy, Boolean allowSignfieldSelection, String referrerUrl, Boolean fullscreenSignatureDialog, String saveUrl, Boolean saveImportedDocuments, final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/viewer/configuration";
 
@@ -315,12 +297,6 @@ public class ViewerApi {
      */
     public ApiCall buildPostViewerDocumentCall(String fileName, File document, String pdfUrl, final ApiCallback _callback) throws ApiException {
 
-        String basePath;
-        if(this.instanceToken == null)
-            basePath = null;
-        else
-            basePath = this.instanceToken;
-        
         // create path and map variables
         String localVarPath = "/viewer/document";
 
@@ -353,7 +329,7 @@ public class ViewerApi {
         return apiClient.invokeAPI(basePath, localVarPath, "POST", queryParams, collectionQueryParams, null, headerParams, cookieParams, formParams, localVarAuthNames, _callback);
     }
 
-    public void setInstanceToken(String instanceToken) {
-        this.instanceToken = instanceToken;
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
     }
 }

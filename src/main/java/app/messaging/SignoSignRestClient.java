@@ -22,7 +22,7 @@ import org.openapitools.client.model.ViewerConfiguration;
 
 public class SignoSignRestClient {
 	private String token = "";
-	private ViewerApi client;
+	private ViewerApi viewerApi;
 	private String tag = "viewerRest";
 	private String baseUrl = "";
 	public ViewerConfiguration viewerConfiguration = new ViewerConfiguration();
@@ -33,18 +33,18 @@ public class SignoSignRestClient {
 		void onFailure(Exception e);
 	}
 
-	private ApiClient config;
-	private InstanceTokenApi api;
+	private ApiClient apiClient;
+	private InstanceTokenApi instanceTokenApi;
 
 	private Context context;
 
 	public SignoSignRestClient(Context context, String url) {
-		config = new ApiClient();
-		api = new InstanceTokenApi(config);
+		apiClient = new ApiClient();
+		instanceTokenApi = new InstanceTokenApi(apiClient);
 
 		this.context = context;
 		this.baseUrl = url + "/rest";
-		api.setInstanceToken(baseUrl);
+		instanceTokenApi.setBasePath(baseUrl);
 	}
 
 	public static void copyStreamToFile(InputStream in, File outputFile) throws IOException {
@@ -52,12 +52,12 @@ public class SignoSignRestClient {
 	}
 	
 	public void fetchStatus(final Callback<String> callback) {
-		if (client == null) {
-			client = new ViewerApi(config);
-			client.setInstanceToken(baseUrl);
+		if (viewerApi == null) {
+			viewerApi = new ViewerApi(apiClient);
+			viewerApi.setBasePath(baseUrl);
 		}
 		try {
-			client.getAccessUrl(new ApiCallback<String>() {
+			viewerApi.getAccessUrl(new ApiCallback<String>() {
 
 				@Override
 				public void onUploadProgress(long bytes, long contentLength, boolean done) {
@@ -96,7 +96,7 @@ public class SignoSignRestClient {
 				@Override
 				public void onSuccess(String result) {
 					try {
-					api.createInstanceToken(username, password, new ApiCallback<String>() {
+					instanceTokenApi.createInstanceToken(username, password, new ApiCallback<String>() {
 
 						@Override
 						public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
@@ -141,12 +141,12 @@ public class SignoSignRestClient {
 		return token;
 	}
 	public void fetchViewerConfiguration(final Callback<String> callback) {
-		if (client == null) {
-			client = new ViewerApi(config);
-			client.setInstanceToken(baseUrl);
+		if (viewerApi == null) {
+			viewerApi = new ViewerApi(apiClient);
+			viewerApi.setBasePath(baseUrl);
 		}
 		try {
-			client.getViewerConfiguration(new ApiCallback<ViewerConfiguration>() {
+			viewerApi.getViewerConfiguration(new ApiCallback<ViewerConfiguration>() {
 
 				@Override
 				public void onUploadProgress(long bytes, long contentLength, boolean done) {
@@ -179,7 +179,7 @@ public class SignoSignRestClient {
 	public void revokeInstanceToken(final Callback<String> callback) {
 		Log.d(tag, "revokeInstanceToken start");
 		try {
-			api.deleteInstanceToken(new ApiCallback<Void>() {
+			instanceTokenApi.deleteInstanceToken(new ApiCallback<Void>() {
 
 				@Override
 				public void onFailure(ApiException e, int statusCode, Map<String, List<String>> responseHeaders) {
@@ -213,7 +213,7 @@ public class SignoSignRestClient {
 		this.token = token;
 		Log.d(tag, "Token: <hidden>");
 		try {
-			config.setAccessToken(token);
+			apiClient.setAccessToken(token);
 		}
 		catch (Exception e) {
 			Log.e(tag, e.getMessage());
@@ -222,12 +222,12 @@ public class SignoSignRestClient {
 	}
 
 	public void updateViewerConfiguration(final Callback<String> callback) {
-		if (client == null) {
-			client = new ViewerApi(config);
-			client.setInstanceToken(baseUrl);
+		if (viewerApi == null) {
+			viewerApi = new ViewerApi(apiClient);
+			viewerApi.setBasePath(baseUrl);
 		}
 		try {
-			client.updateViewerConfiguration(viewerConfiguration.getManuallyAddingOfSignaturesAllowed(), 
+			viewerApi.updateViewerConfiguration(viewerConfiguration.getManuallyAddingOfSignaturesAllowed(), 
 					viewerConfiguration.getSignatureTextEnabled(), 
 					viewerConfiguration.getSignatureText(), 
 					viewerConfiguration.getSignatureTextDateTimeFormat(), 
@@ -273,13 +273,13 @@ public class SignoSignRestClient {
 		}
 	}
 
-	public void uploadFile(File file, String filename, final Callback<String> callback) {
-		if (client == null) {
-			client = new ViewerApi(config);
-			client.setInstanceToken(baseUrl);
+	public void uploadFile(File file, String pdfUrl, final Callback<String> callback) {
+		if (viewerApi == null) {
+			viewerApi = new ViewerApi(apiClient);
+			viewerApi.setBasePath(baseUrl);
 		}
 		try {
-			client.postViewerDocument(file.getName(), file, filename, new ApiCallback<ClientViewerMessages>() {
+			viewerApi.postViewerDocument(file.getName(), file, pdfUrl, new ApiCallback<ClientViewerMessages>() {
 
 				@Override
 				public void onUploadProgress(long bytes, long contentLength, boolean done) {
