@@ -21,7 +21,7 @@ public class DownloadedDocument {
 	/**
 	 * @return the length of the saved file in bytes
 	 */
-	public int getId() {
+	public int getSize() {
 		return size;
 	}
 }

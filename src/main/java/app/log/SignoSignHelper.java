@@ -34,11 +34,11 @@ public class SignoSignHelper {
 				+ DeviceInfo.fromContext(context).getAppVersion();
 	}
 
-	public static void setBaseUrl(String version) {
+	public static void setItServiceVersion(String version) {
 		itServiceVersion = version;
 	}
 
-	public static String getBaseUrl() {
+	public static String getItServiceVersion() {
 		return itServiceVersion;
 	}
 
@@ -73,7 +73,7 @@ public class SignoSignHelper {
 	/**
 	 * Only devices before Android 7.0 may proceed past an SSL error.
 	 */
-	public static boolean isSupported() {
+	public static boolean mayProceedOnSslError() {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 	}
 }

@@ -220,7 +220,7 @@ public class ViewerWebViewClient extends WebViewClient {
         sb.append(", " + "SslErrorCode '" + error.getPrimaryError() + "'");
 
         // Proceed despite the SSL error only where the helper permits it
-        if (SignoSignHelper.isSupported()) {
+        if (SignoSignHelper.mayProceedOnSslError()) {
             Logger.info(ViewerWebViewClient.class, sb.toString());
             handler.proceed();
         } else {

@@ -481,7 +481,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		try {
 			DownloadedDocument downloadedDoc = executeDownload(name);
 			
-			Uri fileUri =  FileProvider.createExportUri(downloadedDoc.getFileName(), downloadedDoc.getId());
+			Uri fileUri =  FileProvider.createExportUri(downloadedDoc.getFileName(), downloadedDoc.getSize());
 
 			if (ExportMode.MAIL.equals(action)) {
 				sharePdfByEmail(fileUri);
@@ -929,7 +929,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					SignoSignHelper.setBaseUrl(serviceClient.getItServiceVersion());
+					SignoSignHelper.setItServiceVersion(serviceClient.getItServiceVersion());
 				} catch (DownloadException e) {
 					Logger.error(SignoSignActivity.class,
 							"Networkerror while reading the itService Version", e);
@@ -2136,7 +2136,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 	
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		String version = SignoSignHelper.getBaseUrl();
+		String version = SignoSignHelper.getItServiceVersion();
 		
 		if(version.length() != 0 && isMinimumVersion(version)){ 
 			return handleMultiTouch(event);

@@ -53,7 +53,7 @@ class AppDriver {
 		// statics of the app outlive an activity
 		SignoSignActivity.showDemoOnResume = true;
 		SignoSignActivity.cameraBusy = false;
-		SignoSignHelper.setBaseUrl("");
+		SignoSignHelper.setItServiceVersion("");
 		// a device's first WebView allows CookieSyncManager.getInstance(); Robolectric's needs createInstance
 		CookieSyncManager.createInstance(app);
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));

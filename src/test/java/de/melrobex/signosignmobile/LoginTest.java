@@ -46,7 +46,7 @@ public class LoginTest {
 		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
 		driver.waitUntil("home page", () -> home.equals(driver.pageUrl()));
-		driver.waitUntil("IT-service version", () -> SignoSignHelper.getBaseUrl().equals("3.10"));
+		driver.waitUntil("IT-service version", () -> SignoSignHelper.getItServiceVersion().equals("3.10"));
 		driver.waitUntil("tracking", () -> driver.server.trackCount() == 1);
 
 		String log = String.join("\n", driver.server.requests());

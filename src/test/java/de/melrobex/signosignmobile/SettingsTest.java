@@ -129,7 +129,7 @@ public class SettingsTest {
 				.putBoolean("USE_SPEN", true).putFloat("maxpressure", 0.5f).commit();
 		SignoSignActivity activity = driver.loggedIn("anna@example.org", "s3cret").launch();
 		driver.waitUntil("home page", () -> (driver.server.baseUrl() + "/appUniversalPool").equals(driver.pageUrl()));
-		driver.waitUntil("IT-service version", () -> SignoSignHelper.getBaseUrl().equals("3.10"));
+		driver.waitUntil("IT-service version", () -> SignoSignHelper.getItServiceVersion().equals("3.10"));
 
 		shadowOf(driver.webView()).getWebViewClient().shouldOverrideUrlLoading(driver.webView(),
 				"http://app-control/signature-dialog-opened?osX=10&osY=20&resX=300&resY=100");

@@ -140,8 +140,8 @@ public class ViewerBridgeTest {
 	public void penStrokesInTheSignFieldReachTheViewerInDp() {
 		showViewer();
 		// an IT-service before 3.10: pen-only mode decides
-		driver.waitUntil("IT-service version", () -> SignoSignHelper.getBaseUrl().equals("3.10"));
-		SignoSignHelper.setBaseUrl("3.9");
+		driver.waitUntil("IT-service version", () -> SignoSignHelper.getItServiceVersion().equals("3.10"));
+		SignoSignHelper.setItServiceVersion("3.9");
 		// sign field at 10/20 dp, 300 x 100 dp; xhdpi: 2 px per dp
 		appControl("signature-dialog-opened?osX=10&osY=20&resX=300&resY=100");
 		assertFalse("no pen-only mode without USE_SPEN", touch(MotionEvent.ACTION_DOWN, 60, 60, MotionEvent.TOOL_TYPE_FINGER));
@@ -167,7 +167,7 @@ public class ViewerBridgeTest {
 		assertFalse(touch(MotionEvent.ACTION_DOWN, 60, 60, MotionEvent.TOOL_TYPE_STYLUS));
 
 		// from IT-service 3.10 on every touch in the field is drawn
-		SignoSignHelper.setBaseUrl("3.10");
+		SignoSignHelper.setItServiceVersion("3.10");
 		assertTrue(touch(MotionEvent.ACTION_DOWN, 60, 60, MotionEvent.TOOL_TYPE_FINGER));
 		assertTrue(driver.lastLoaded(), driver.lastLoaded().contains("processStrokeStartPointAndroidPen(10.0, 10.0, 1.0, undefined, 'touch', false)"));
 		// the finger (pointer 0) lifted: the pen (pointer 1) moves on at index 0
