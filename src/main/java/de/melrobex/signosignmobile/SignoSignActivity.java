@@ -182,8 +182,6 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 	private List<String> pendingPermissions;
 
-	private int unusedCounter = 192434;
-
 	private void resetIntentState() {
 		homeUrl = "";
 		externUrl = "";
@@ -908,8 +906,8 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		documentToLoadDirectly = null;
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			documentToLoadDirectly = (String) extras.getString("DocID");
-			this.documentToken = (String) extras.getString("token");
+			documentToLoadDirectly = extras.getString("DocID");
+			this.documentToken = extras.getString("token");
 		}
 		if(documentToLoadDirectly != null && documentToLoadDirectly.equals("")){
 			documentToLoadDirectly = null;
@@ -1434,11 +1432,11 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 				externalFileHandled = true;
 				// retrieve the file from the data part of the intent object
 				// (Uri)
-				Uri Uri = intent.getData();
-				if (Uri.getScheme().equals("content")) {
-					startUploadFileToRestApi(getFileFromUri(this, Uri), "");
-				} else if (Uri.getScheme().equals("file")) {
-					startUploadFileToRestApi(new File(Uri.getPath()), "");
+				Uri uri = intent.getData();
+				if (uri.getScheme().equals("content")) {
+					startUploadFileToRestApi(getFileFromUri(this, uri), "");
+				} else if (uri.getScheme().equals("file")) {
+					startUploadFileToRestApi(new File(uri.getPath()), "");
 				}
 					
 				suppressMissingHomeDialog = true;
@@ -1719,7 +1717,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 			if(resultCode == -666){
 				finish();
 			}
-			else if (resultCode == -1 && intent.hasExtra("openDocument")) {
+			else if (resultCode == RESULT_OK && intent.hasExtra("openDocument")) {
 				openingDemoDocument = true;
 				loadItServiceVersionInBackground();
 				final int demoFile = intent.getExtras().getInt("openDocument");
@@ -1778,12 +1776,12 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 					final Bitmap resizedBitmap = scaleBitmap(bitmap,
 							heigthRatio > widthRatio ? heigthRatio : widthRatio);
 
-					int orientation = 1;
+					int orientation = ExifInterface.ORIENTATION_NORMAL;
 
 					try {
 						file = new File(photoFilePath);
 						ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-						orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+						orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1807,18 +1805,18 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 
 					final ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-					final int width = finishedBitmap.getHeight();
-					final int height = finishedBitmap.getWidth();
+					final int width = finishedBitmap.getWidth();
+					final int height = finishedBitmap.getHeight();
 
 					if (finishedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
 
-						final byte[] simpleArray = stream.toByteArray();
+						final byte[] pngBytes = stream.toByteArray();
 
 						this.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
-								viewer.insertPhoto(height, width, simpleArray);
+								viewer.insertPhoto(width, height, pngBytes);
 							}
 						});
 					} else {
@@ -1878,7 +1876,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		getActionBar().hide();
 		checkNetworkConnection();	
 		if(webView == null){
-			webView = (WebView) findViewById(R.id.web_container);					
+			webView = findViewById(R.id.web_container);					
 			initWebView();
 			webView.getSettings().setBuiltInZoomControls(false);
 			webView.setOnTouchListener(this);
@@ -2076,7 +2074,7 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		if(!this.openingDemoDocument && !webView.getUrl().contains("action=viewer")) {
 			if(!skipResume){
 				if(webView == null){
-					webView = (WebView) findViewById(R.id.web_container);
+					webView = findViewById(R.id.web_container);
 	
 					initWebView();
 					webView.setOnTouchListener(this);
