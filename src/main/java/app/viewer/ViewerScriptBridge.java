@@ -24,7 +24,7 @@ public class ViewerScriptBridge implements ViewerCallbacks {
         Logger.debug(ViewerScriptBridge.class, "init the viewer");
         String deviceInfoJson = DeviceInfoJson.toJson(DeviceInfo.fromContext(context));
         ScreenOrientation orientation = SignoSignHelper.getScreenOrientation(context);
-        boolean isLandscape = ScreenOrientation.LANDSCAPE == orientation ? true : false;
+        boolean isLandscape = ScreenOrientation.LANDSCAPE == orientation;
 
         String script = "javascript:(function() { " +
                 "initviewer(" +

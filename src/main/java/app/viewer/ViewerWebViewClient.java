@@ -244,7 +244,7 @@ public class ViewerWebViewClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Log.d(tag, "appcontrol: " + url.toString());
+        Log.d(tag, "appcontrol: " + url);
         Map<String, String> query_pairs = null;
 
         if (!url.contains("http://app-control") && url.contains("docSaved=")) {
@@ -256,39 +256,38 @@ public class ViewerWebViewClient extends WebViewClient {
 
         if (url.startsWith("http://app-control")) {
 
-            String json = url;
-            if (json.endsWith("provide-login-data")) {
+            if (url.endsWith("provide-login-data")) {
                 bridge.formLogin();
-            } else if (json.endsWith("doLogout")) {
+            } else if (url.endsWith("doLogout")) {
                 activity.doLogout(true);
-            } else if (json.contains("signature-recording-started")) {
+            } else if (url.contains("signature-recording-started")) {
                 activity.blockOrientationChange();
-            } else if (json.contains("signature-dialog-opened")
-                    || json.contains("move-signature-area")) {
+            } else if (url.contains("signature-dialog-opened")
+                    || url.contains("move-signature-area")) {
 
                 query_pairs = parseQuery(url);
 
                 activity.setSignfieldLocation(query_pairs);
 
-            } else if (json.contains("signature-dialog-closed")) {
+            } else if (url.contains("signature-dialog-closed")) {
                 activity.disableOnlyPen();
-            } else if (json.contains("message-dialog-opened")) {
+            } else if (url.contains("message-dialog-opened")) {
                 messageDialogOpen = true;
                 activity.resetOnlyPen();
-            } else if (json.contains("message-dialog-closed")) {
+            } else if (url.contains("message-dialog-closed")) {
                 if (messageDialogOpen) {
                     messageDialogOpen = false;
                     activity.updateSpenSetting();
                 }
-            } else if (json.endsWith("signature-recording-stopped")) {
+            } else if (url.endsWith("signature-recording-stopped")) {
                 activity.unblockOrientationChange();
-            } else if (json.endsWith("open-in")) {
+            } else if (url.endsWith("open-in")) {
                 selectOpenInExport();
-            } else if (json.endsWith("send-mail")) {
+            } else if (url.endsWith("send-mail")) {
                 selectMailExport();
-            } else if (json.endsWith("print-doc")) {
+            } else if (url.endsWith("print-doc")) {
                 selectPrintExport();
-            } else if (json.contains("take-photo")) {
+            } else if (url.contains("take-photo")) {
 
                 // check if the camera is in use
                 Log.d("takephoto", "photoModus: " + SignoSignActivity.cameraBusy);
@@ -299,7 +298,7 @@ public class ViewerWebViewClient extends WebViewClient {
                     activity.takePhoto(query_pairs);
                 }
 
-            } else if (json.endsWith("close-app")) {
+            } else if (url.endsWith("close-app")) {
                 activity.closeApp();
             }
 
