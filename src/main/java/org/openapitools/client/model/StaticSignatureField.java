@@ -50,14 +50,14 @@ public class StaticSignatureField {
     }
 
     @Override
-    public boolean equals(Object oo) {
-        if (this == oo) {
+    public boolean equals(Object o) {
+        if (this == o) {
             return true;
         }
-        if (oo == null || getClass() != oo.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        StaticSignatureField staticSignatureField = (StaticSignatureField) oo;
+        StaticSignatureField staticSignatureField = (StaticSignatureField) o;
         return Objects.equals(this.posX, staticSignatureField.posX) &&
             Objects.equals(this.posY, staticSignatureField.posY) &&
             Objects.equals(this.width, staticSignatureField.width) &&
@@ -137,14 +137,14 @@ public class StaticSignatureField {
 
             return (TypeAdapter<T>) new TypeAdapter<StaticSignatureField>() {
                 @Override
-                public void write(JsonWriter outt, StaticSignatureField oo) throws IOException {
-                    JsonObject obj = thisAdapter.toJsonTree(oo).getAsJsonObject();
-                    elementAdapter.write(outt, obj);
+                public void write(JsonWriter out, StaticSignatureField value) throws IOException {
+                    JsonObject obj = thisAdapter.toJsonTree(value).getAsJsonObject();
+                    elementAdapter.write(out, obj);
                 }
 
                 @Override
-                public StaticSignatureField read(JsonReader inn) throws IOException {
-                    JsonObject jsonObj = elementAdapter.read(inn).getAsJsonObject();
+                public StaticSignatureField read(JsonReader in) throws IOException {
+                    JsonObject jsonObj = elementAdapter.read(in).getAsJsonObject();
                     StaticSignatureField.validateJsonObject(jsonObj);
                     return thisAdapter.fromJsonTree(jsonObj);
                 }

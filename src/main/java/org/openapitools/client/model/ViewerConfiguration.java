@@ -382,14 +382,14 @@ public class ViewerConfiguration {
     }
 
     @Override
-    public boolean equals(Object oo) {
-        if (this == oo) {
+    public boolean equals(Object o) {
+        if (this == o) {
             return true;
         }
-        if (oo == null || getClass() != oo.getClass()) {
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        ViewerConfiguration viewerConfiguration = (ViewerConfiguration) oo;
+        ViewerConfiguration viewerConfiguration = (ViewerConfiguration) o;
         return Objects.equals(this.manuallyAddingOfSignaturesAllowed, viewerConfiguration.manuallyAddingOfSignaturesAllowed) &&
             Objects.equals(this.signatureTextEnabled, viewerConfiguration.signatureTextEnabled) &&
             Objects.equals(this.signatureText, viewerConfiguration.signatureText) &&
@@ -614,14 +614,14 @@ public class ViewerConfiguration {
 
             return (TypeAdapter<T>) new TypeAdapter<ViewerConfiguration>() {
                 @Override
-                public void write(JsonWriter outt, ViewerConfiguration oo) throws IOException {
-                    JsonObject obj = thisAdapter.toJsonTree(oo).getAsJsonObject();
-                    elementAdapter.write(outt, obj);
+                public void write(JsonWriter out, ViewerConfiguration value) throws IOException {
+                    JsonObject obj = thisAdapter.toJsonTree(value).getAsJsonObject();
+                    elementAdapter.write(out, obj);
                 }
 
                 @Override
-                public ViewerConfiguration read(JsonReader inn) throws IOException {
-                    JsonObject jsonObj = elementAdapter.read(inn).getAsJsonObject();
+                public ViewerConfiguration read(JsonReader in) throws IOException {
+                    JsonObject jsonObj = elementAdapter.read(in).getAsJsonObject();
                     ViewerConfiguration.validateJsonObject(jsonObj);
                     return thisAdapter.fromJsonTree(jsonObj);
                 }
