@@ -104,9 +104,9 @@ public class SettingsStore {
 		PreferenceManager.getDefaultSharedPreferences(context)
 				.registerOnSharedPreferenceChangeListener(listener);
 	}
-	private static void writeBoolean(PrefKey wantedValue, boolean defaultValue, Context context) {
+	private static void writeBoolean(PrefKey wantedValue, boolean value, Context context) {
 		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		prefs.putBoolean(wantedValue.name(), defaultValue);
+		prefs.putBoolean(wantedValue.name(), value);
 		prefs.commit();
 	}
 	public static void savePassword(String password, Context context) {

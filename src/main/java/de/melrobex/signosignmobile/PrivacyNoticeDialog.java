@@ -129,7 +129,7 @@ public class PrivacyNoticeDialog extends DialogFragment implements
         html_url = "file:///android_asset/datenschutz/datenschutz.html";       
       }
 
-            wv = (WebView) view.findViewById(R.id.webview_eula);
+            wv = view.findViewById(R.id.webview_eula);
 
             wv.getSettings().setLoadWithOverviewMode(true);
             wv.getSettings().setUseWideViewPort(true);
@@ -141,11 +141,11 @@ public class PrivacyNoticeDialog extends DialogFragment implements
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-		yesButton = (Button) view.findViewById(R.id.yes);
+		yesButton = view.findViewById(R.id.yes);
 		yesButton.setText(yesText);
 		yesButton.setOnClickListener(this);
 
-		noButton = (Button) view.findViewById(R.id.no);
+		noButton = view.findViewById(R.id.no);
 		if (noText.length() > 0) {
 	        noButton.setText(noText);
 	        noButton.setOnClickListener(this);

@@ -1,7 +1,6 @@
 package de.melrobex.signosignmobile.preference;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -45,12 +44,6 @@ public class CryptingEditTextPreference extends EditTextPreference {
 
 	@Override
 	protected void onAddEditTextToDialogView(View dialogView, EditText editText) {
-		SharedPreferences prefs = getContext().getSharedPreferences(
-				getContext().getPackageName() + "_preferences",
-				Context.MODE_PRIVATE);
-
-		String password = prefs.getString("PASSWORD", "");
-
 		// the dialog always starts with an empty field
 		editText.setText("");
 

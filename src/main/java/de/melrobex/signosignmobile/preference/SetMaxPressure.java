@@ -34,7 +34,7 @@ public class SetMaxPressure extends Activity {
 
 		setContentView(R.layout.setmaxpressure);
 
-		pressureView = (TextView) findViewById(R.id.tx_pressurevalue);
+		pressureView = findViewById(R.id.tx_pressurevalue);
 
 		SharedPreferences shared = getSharedPreferences(getPackageName()
 				+ "_preferences", MODE_PRIVATE);

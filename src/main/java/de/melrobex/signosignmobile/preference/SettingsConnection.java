@@ -27,9 +27,6 @@ public class SettingsConnection extends PreferenceActivity implements
 		String homeUrl = SettingsStore.getHomeUrl(this);
 		preference.setSummary(homeUrl == null ? "" : homeUrl);
 		
-		Preference usehomeurl = (Preference) getPreferenceScreen()
-		.findPreference(PrefKey.USEHOMEURL.name());
-		
 		preference.setEnabled(SettingsStore.isUseHomeUrl(this));
 
 		preference = getPreferenceScreen()

@@ -19,7 +19,7 @@ public class SettingsMain extends PreferenceActivity {
 
 		addPreferencesFromResource(R.xml.settings_main);
 
-		Preference pref = (Preference) findPreference("pref_login");
+		Preference pref = findPreference("pref_login");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -34,7 +34,7 @@ public class SettingsMain extends PreferenceActivity {
 			}
 		});
 
-		pref = (Preference) findPreference("pref_connection");
+		pref = findPreference("pref_connection");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -50,7 +50,7 @@ public class SettingsMain extends PreferenceActivity {
 			}
 		});
 
-		pref = (Preference) findPreference("pref_setting");
+		pref = findPreference("pref_setting");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override

@@ -28,7 +28,7 @@ public class SettingsSetting extends PreferenceActivity {
 
 		maxPressureIntent = new Intent(this, SetMaxPressure.class);
 
-		Preference pref = (Preference) findPreference("maxpressure");
+		Preference pref = findPreference("maxpressure");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
