@@ -1,4 +1,4 @@
-// Stand-in for the vendor's signoSign server (GAPS.md section 5), not the real product:
+// Stand-in for the vendor's signoSign server, not the real product:
 // a small JDK HTTP server on loopback for tests and the README's start.
 package vendor;
 

@@ -38,9 +38,9 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     FileSelectionListener fileSelectedListener = new FileSelectionListener() {
         @Override
-        public void onFileSelected(String string, int index) {
-            Log.d("docapp", "Datei: " + string);
-            listener.onFileSelected(string, filePathCallback);
+        public void onFileSelected(String path, int index) {
+            Log.d("docapp", "Datei: " + path);
+            listener.onFileSelected(path, filePathCallback);
         }
     };
 

@@ -362,13 +362,13 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 		return eventIsInLayer;
 	}
 
-	private boolean isPenEvent(MotionEvent event, int pointerId) {
+	private boolean isPenEvent(MotionEvent event, int pointerIndex) {
 		boolean returnval = false;
 		if (Build.VERSION.RELEASE.startsWith("2.3")) {
 			returnval = 0x200 == event.getMetaState();
 		} else {
 			try {
-				returnval = isStylusToolType((event), pointerId);
+				returnval = isStylusToolType(event, pointerIndex);
 			} catch (Exception e) {
 				Log.e("onTouch", e.getMessage());
 				returnval = false;
@@ -724,9 +724,9 @@ public class SignoSignActivity extends Activity implements View.OnTouchListener 
 	}
 
 
-	private boolean isStylusToolType(MotionEvent event, int pointerId) {
+	private boolean isStylusToolType(MotionEvent event, int pointerIndex) {
 		Log.d("signoSignMobile", "getToolType_Android4 starts");
-		return event.getToolType(pointerId) == MotionEvent.TOOL_TYPE_STYLUS;
+		return event.getToolType(pointerIndex) == MotionEvent.TOOL_TYPE_STYLUS;
 	}
 
 		
