@@ -11,11 +11,6 @@ import android.os.Bundle;
  */
 public class ErrorDialog extends DialogFragment {
 
-	private String message;
-	private boolean shouldFinishActivity;
-	private boolean startDemo;
-	private SignoSignActivity activity;
-
 	public static ErrorDialog createInstance(String message, boolean shouldFinishActivity, boolean startDemo,
 			SignoSignActivity activity) {
 		ErrorDialog dialog = new ErrorDialog();
@@ -30,12 +25,11 @@ public class ErrorDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		message = getArguments().getString("message");
-		shouldFinishActivity = getArguments().getBoolean("shouldFinishActivity");
-		startDemo = getArguments().getBoolean("startDemo");
-		activity = (SignoSignActivity) getActivity();
+		final boolean shouldFinishActivity = getArguments().getBoolean("shouldFinishActivity");
+		final boolean startDemo = getArguments().getBoolean("startDemo");
+		final SignoSignActivity activity = (SignoSignActivity) getActivity();
 		setCancelable(false);
-		return new AlertDialog.Builder(activity).setMessage(message)
+		return new AlertDialog.Builder(activity).setMessage(getArguments().getString("message"))
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (startDemo) {
